@@ -1,0 +1,75 @@
+package core.firebase;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+import core.manager.LogManager;
+import core.utility.general.StringUtility;
+
+/**
+ * Maps Firebase child events onto insertOrUpdate, move and delete. Null snapshots are logged and
+ * dropped, never forwarded.
+ */
+public abstract class FireBaseChildEventListener extends FireBaseListener {
+
+    public FireBaseChildEventListener(DatabaseReference databaseReference) {
+        super(databaseReference);
+    }
+
+    protected abstract void insertOrUpdate(DataSnapshot dataSnapshot, String previousChildName, boolean isInserted);
+
+    /**
+     * move and delete ignore events unless overridden; only insertOrUpdate must be implemented.
+     */
+    protected void move(DataSnapshot dataSnapshot, String previousChildName) {}
+
+    protected void delete(DataSnapshot dataSnapshot) {}
+
+    @Override
+    protected void listen() {
+        databaseReference.addChildEventListener(new ChildEventListener() {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                if(dataSnapshot == null) {
+                    LogManager.tagDefault().error("data snapshot null");
+                } else {
+                    // Firebase passes a null previous name only for the first child in order. So
+                    // only that child arrives with isInserted true, and later additions arrive as
+                    // false, like changes.
+                    insertOrUpdate(dataSnapshot, previousChildName, StringUtility.isEmpty(previousChildName));
+                }
+            }
+
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                if(dataSnapshot == null) {
+                    LogManager.tagDefault().error("data snapshot null");
+                } else {
+                    // Changes always report isInserted false.
+                    insertOrUpdate(dataSnapshot, previousChildName , false);
+                }
+            }
+
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                if(dataSnapshot == null) {
+                    LogManager.tagDefault().error("data snapshot null");
+                } else {
+                    delete(dataSnapshot);
+                }
+            }
+
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+                if(dataSnapshot == null) {
+                    LogManager.tagDefault().error("data snapshot null");
+                } else {
+                    move(dataSnapshot, previousChildName);
+                }
+            }
+
+            public void onCancelled(DatabaseError databaseError) {
+                cancelled(databaseError);
+            }
+
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package fr.rentania.bill;
+
+import android.content.Context;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+
+import core.firebase.FireBaseChildEventListener;
+import core.manager.EventBusManager;
+import core.manager.PreferenceManagerKhanh;
+
+import fr.rentania.develop.EventStatusFull;
+import fr.rentania.develop.StatusModel;
+import fr.rentania.service.EventPrintBill;
+
+import java.util.HashMap;
+
+/**
+ * Turns each added or changed bill child into a print request, unless a stored flag blocks it.
+ */
+public class ListenBill extends FireBaseChildEventListener
+{
+
+    // ====================== attributes ============================
+
+    private Context context = null;
+
+    // ====================== CTOR ============================
+
+    public ListenBill(DatabaseReference reference, Context ctx)
+    {
+        super(reference);
+
+        context = ctx;
+    }
+
+    // ====================== methods ============================
+
+
+    @Override
+    protected void insertOrUpdate(DataSnapshot dataSnapshot, String previousChildName, boolean
+        removePrevious)
+    {
+        // Posted before parsing, so the status row appears even when parsing fails.
+        EventBusManager.instance().post(new EventStatusFull(new StatusModel(dataSnapshot.getKey(),
+            "Bill","Hear")));
+
+        // A snapshot value that is not a HashMap throws ClassCastException here, outside the
+        // parse's own catch.
+        BillModel item = BillModel.parse((HashMap<String, Object>) dataSnapshot.getValue(),
+            dataSnapshot.getKey());
+
+        // A true flag stored under this bill's key suppresses printing. A missing key reads as
+        // false.
+        boolean haha = PreferenceManagerKhanh.instance(context).getBoolean(dataSnapshot.getKey(),
+            false);
+        if(!haha){
+            // item is null when parsing failed, and is posted anyway.
+            EventBusManager.instance().post(new EventPrintBill(item));
+        }
+    }
+}
