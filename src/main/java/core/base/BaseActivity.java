@@ -25,6 +25,10 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import core.general.General;
 import core.generalErrorCode.EventGeneralErrorCode;
 import core.generalErrorCode.SubscriberGeneralErrorCode;
@@ -45,9 +49,6 @@ import core.snackbar.EventSnackBarMessage;
 import core.snackbar.EventSnackBarMessageDebug;
 import core.snackbar.SubscriberSnackBar;
 import core.utility.general.StringUtility;
-import core.utility.widget.crouton.Configuration;
-import core.utility.widget.crouton.Crouton;
-import core.utility.widget.crouton.Style;
 import core.waiting.EventHideWaitingProgressDialog;
 import core.waiting.SubscriberWaitingProgressDialog;
 import core.waiting.WaitingProgressDialog;

@@ -151,7 +151,7 @@ public class SelectPrintActivity extends BaseActivity {
                                 boolean addNew = false;
                                 // The MAC address is the merge key: a printer seen again updates
                                 // its existing entry instead of adding a duplicate.
-                                PrintModel model = list.get(portInfoObject.getMacAddress());
+                                PrintModel model = (PrintModel) list.get(portInfoObject.getMacAddress());
                                 if (model == null) {
                                     model = new PrintModel(portInfoObject.getMacAddress());
                                     addNew = true;

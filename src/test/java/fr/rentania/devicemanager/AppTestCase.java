@@ -1,0 +1,39 @@
+package fr.rentania.devicemanager;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts as a freshly started app: the app's and the stand-ins' singletons, which
+ * Robolectric keeps from one test to the next, are dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final String[] SINGLETONS = {
+            "core.manager.PreferenceManagerKhanh", "core.manager.ViewManager", "core.manager.EventBusManager",
+            "core.manager.HTTPManager", "com.google.firebase.database.FirebaseDatabase",
+            "com.google.firebase.auth.FirebaseAuth",
+    };
+
+    @Before
+    public void freshApp() throws Exception {
+        // Fresco's native loader needs an app folder that Robolectric does not give.
+        SoLoader.setInTestMode();
+        for (String name : SINGLETONS) {
+            set(Class.forName(name), "instance", null);
+        }
+        set(core.general.General.class, "networkConnectionState", -750511);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

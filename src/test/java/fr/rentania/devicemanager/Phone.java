@@ -1,0 +1,226 @@
+package fr.rentania.devicemanager;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The part of the phone that Robolectric leaves to its user: it opens the activities the app
+ * starts (a NEW_TASK + CLEAR_TASK start closes the others), runs the services it starts until they
+ * stop themselves, lists them as running, and lets the main thread and the app's worker threads run.
+ */
+public class Phone {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+    public static Phone launch() {
+        Phone phone = new Phone();
+        phone.open(phone.application.getPackageManager().getLaunchIntentForPackage(phone.application.getPackageName()));
+        return phone;
+    }
+
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : (T) controller.get();
+    }
+
+    /**
+     * Runs the main thread, the services and the activity starts until the condition holds.
+     */
+    public void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(50);
+        }
+    }
+
+    /**
+     * Runs what is pending now, and what that starts, until nothing is left.
+     */
+    public void settle() {
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = runServices() | openStartedActivities();
+        }
+    }
+
+    /**
+     * Lets worker threads answer for a while, running the main thread meanwhile.
+     */
+    public void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            sleep(50);
+        }
+        settle();
+    }
+
+    public void open(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : activities) {
+                controller.pause().stop().destroy();
+            }
+            activities.clear();
+        } else if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> type = activityClass(intent.getComponent());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        activities.add(controller);
+        controller.setup();
+    }
+
+    /**
+     * Finishes the activity on top, as the back key does, and resumes the one under it.
+     */
+    public void back() {
+        ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
+        top.get().finish();
+        top.pause().stop().destroy();
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).restart().resume();
+        }
+    }
+
+    /**
+     * What the screen shows: the activity, its title and the texts of its visible views.
+     */
+    public String screen() {
+        Activity activity = current();
+        StringBuilder builder = new StringBuilder();
+        builder.append("activity: ").append(activity.getClass().getName()).append('\n');
+        builder.append("title: ").append(activity.getTitle()).append('\n');
+        texts(activity.getWindow().getDecorView(), builder);
+        return builder.toString();
+    }
+
+    private static void texts(View view, StringBuilder builder) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().length() > 0 ? textView.getText().toString() : "(" + textView.getHint() + ")";
+            builder.append("  ").append(view.getClass().getSimpleName()).append(": ").append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), builder);
+            }
+        }
+    }
+
+    private boolean openStartedActivities() {
+        ShadowApplication shadow = shadowOf(application);
+        Intent intent = shadow.getNextStartedActivity();
+        boolean opened = false;
+        while (intent != null) {
+            if (intent.getComponent() != null) {
+                open(intent);
+                opened = true;
+            }
+            intent = shadow.getNextStartedActivity();
+        }
+        while (!activities.isEmpty() && current().isFinishing()) {
+            back();
+            opened = true;
+        }
+        return opened;
+    }
+
+    private boolean runServices() {
+        ShadowApplication shadow = shadowOf(application);
+        boolean ran = false;
+        Intent intent = shadow.getNextStartedService();
+        while (intent != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(serviceClass(name), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+            ran = true;
+            intent = shadow.getNextStartedService();
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                services.remove(entry.getKey());
+                entry.getValue().destroy();
+                ran = true;
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(application, name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        return ran;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(ComponentName name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
