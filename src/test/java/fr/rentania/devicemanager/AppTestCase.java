@@ -1,11 +1,18 @@
 package fr.rentania.devicemanager;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.facebook.soloader.SoLoader;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import stubs.StandIns;
 import java.lang.reflect.Field;
 
 /**
@@ -25,10 +32,20 @@ public abstract class AppTestCase {
     public void freshApp() throws Exception {
         // Fresco's native loader needs an app folder that Robolectric does not give.
         SoLoader.setInTestMode();
+        StandIns.start();
         for (String name : SINGLETONS) {
             set(Class.forName(name), "instance", null);
         }
         set(core.general.General.class, "networkConnectionState", -750511);
+        Crouton.cancelAllCroutons();
+    }
+
+    protected static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("devicemanager", Context.MODE_PRIVATE);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

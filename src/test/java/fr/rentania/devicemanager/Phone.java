@@ -8,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +39,8 @@ public class Phone {
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private static final long FRAME = 17;
+    private long lastSettle = System.nanoTime() / 1000000;
 
     public static Phone launch() {
         Phone phone = new Phone();
@@ -75,7 +81,11 @@ public class Phone {
     public void settle() {
         boolean busy = true;
         while (busy) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock moves with the real one, at least a frame at a time, so views get
+            // laid out and delayed messages come due.
+            long now = System.nanoTime() / 1000000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(FRAME, now - lastSettle)));
+            lastSettle = now;
             busy = runServices() | openStartedActivities();
         }
     }
@@ -117,6 +127,63 @@ public class Phone {
         if (!activities.isEmpty()) {
             activities.get(activities.size() - 1).restart().resume();
         }
+    }
+
+    /**
+     * Taps the visible view showing text, in the activity on top.
+     */
+    public void click(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on\n" + screen());
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+    }
+
+    /**
+     * Pulls the drawer of the screen on top open (Robolectric draws no frames to animate it).
+     */
+    public void openDrawer() {
+        ((DrawerLayout) current().findViewById(R.id.drawerLayout)).openDrawer(Gravity.LEFT, false);
+        settle();
+    }
+
+    public boolean shows(String text) {
+        return find(current().getWindow().getDecorView(), text) != null;
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

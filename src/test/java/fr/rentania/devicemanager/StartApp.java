@@ -3,8 +3,9 @@ package fr.rentania.devicemanager;
 import org.junit.Test;
 
 /**
- * The README's start: opens the app from its launcher activity, the way the phone does, and
- * prints what the screen shows. Left out of the default test run.
+ * The README's start: opens the app from its launcher activity, the way the phone does, with the
+ * stand-ins of stubs/ running, plays the steps of the start setting (see README), and prints what
+ * the screen shows. Left out of the default test run.
  */
 public class StartApp extends AppTestCase {
 
@@ -13,5 +14,32 @@ public class StartApp extends AppTestCase {
         Phone phone = Phone.launch();
         phone.pause(1000);
         System.out.println(phone.screen());
+        for (String step : System.getProperty("start", "").split(";")) {
+            String[] words = step.trim().split(" ", 2);
+            String argument = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "":
+                    continue;
+                case "signin":
+                    String[] account = argument.split(" ");
+                    phone.type(R.id.email, account[0]);
+                    phone.type(R.id.password, account[1]);
+                    phone.click(string(R.string.login));
+                    break;
+                case "click":
+                    phone.click(argument);
+                    break;
+                case "drawer":
+                    phone.openDrawer();
+                    break;
+                case "wait":
+                    phone.pause(Long.parseLong(argument) * 1000);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            phone.pause(1000);
+            System.out.println("after \"" + step.trim() + "\":\n" + phone.screen());
+        }
     }
 }
