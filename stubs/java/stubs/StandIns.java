@@ -17,6 +17,7 @@ public class StandIns {
             File stubs = new File(System.getProperty("stubs.dir", "stubs"));
             File work = new File(System.getProperty("stubs.work", "target/stubs"));
             StandInServer.start(stubs, work);
+            StandInPrinter.start(stubs);
         } catch (Exception e) {
             throw new IllegalStateException("the stand-ins did not start", e);
         }
