@@ -40,6 +40,16 @@ public abstract class AppTestCase {
         Crouton.cancelAllCroutons();
     }
 
+    /**
+     * The launcher opened on a device already signed in for rest-bistro.
+     */
+    protected static Phone signedIn() {
+        preferences().edit().putBoolean("loginSuccess", true).putString("restaurantId", "rest-bistro").commit();
+        Phone phone = Phone.launch();
+        phone.settle();
+        return phone;
+    }
+
     protected static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("devicemanager", Context.MODE_PRIVATE);
     }

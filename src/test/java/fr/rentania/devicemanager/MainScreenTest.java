@@ -25,13 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends AppTestCase {
 
-    private Phone signedIn() {
-        preferences().edit().putBoolean("loginSuccess", true).putString("restaurantId", "rest-bistro").commit();
-        Phone phone = Phone.launch();
-        phone.settle();
-        return phone;
-    }
-
     @Test
     public void thePrinterButtonOpensThePrinterList() {
         Phone phone = signedIn();

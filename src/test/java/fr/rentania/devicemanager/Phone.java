@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -69,7 +71,7 @@ public class Phone {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " on\n" + screen());
             }
             sleep(50);
         }
@@ -163,6 +165,36 @@ public class Phone {
         return find(current().getWindow().getDecorView(), text) != null;
     }
 
+    /**
+     * Taps the check box in the list row that shows text.
+     */
+    public void tick(String text) {
+        View row = find(current().getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("no row \"" + text + "\" on\n" + screen());
+        }
+        findCheckBox(row).performClick();
+        settle();
+    }
+
+    private static CompoundButton findCheckBox(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = findCheckBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void type(int id, String text) {
         ((TextView) current().findViewById(id)).setText(text);
     }
@@ -205,6 +237,9 @@ public class Phone {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             String text = textView.getText().length() > 0 ? textView.getText().toString() : "(" + textView.getHint() + ")";
+            if (view instanceof CompoundButton) {
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + textView.getText();
+            }
             builder.append("  ").append(view.getClass().getSimpleName()).append(": ").append(text).append('\n');
         }
         if (view instanceof ViewGroup) {

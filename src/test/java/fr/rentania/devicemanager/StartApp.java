@@ -29,6 +29,9 @@ public class StartApp extends AppTestCase {
                 case "click":
                     phone.click(argument);
                     break;
+                case "tick":
+                    phone.tick(argument);
+                    break;
                 case "drawer":
                     phone.openDrawer();
                     break;
