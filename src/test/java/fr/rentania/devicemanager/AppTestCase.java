@@ -7,6 +7,7 @@ import com.facebook.soloader.SoLoader;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public abstract class AppTestCase {
         }
         set(core.general.General.class, "networkConnectionState", -750511);
         Crouton.cancelAllCroutons();
+    }
+
+    @After
+    public void endApp() throws Exception {
+        Phone.shutdown();
     }
 
     /**

@@ -3,6 +3,7 @@ package fr.rentania.devicemanager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,17 +18,22 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import core.asynchronous.WorkerTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +50,34 @@ public class Phone {
     private static final long FRAME = 17;
     private long lastSettle = System.nanoTime() / 1000000;
 
+    private static Phone last = null;
+
     public static Phone launch() {
         Phone phone = new Phone();
+        last = phone;
         phone.open(phone.application.getPackageManager().getLaunchIntentForPackage(phone.application.getPackageName()));
         return phone;
+    }
+
+    /**
+     * Ends the app as the phone does between tests: its services and screens are destroyed, so
+     * none of them works on into the next test.
+     */
+    public static void shutdown() throws Exception {
+        if (last != null) {
+            for (ServiceController<? extends Service> controller : last.services.values()) {
+                controller.destroy();
+            }
+            for (ActivityController<? extends Activity> controller : last.activities) {
+                controller.pause().stop().destroy();
+            }
+            // background work still running would answer into the next test
+            Field pool = WorkerTask.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
+            last.waitFor("the background work", () -> workers.getActiveCount() == 0, 30000);
+            last = null;
+        }
     }
 
     public Activity current() {
@@ -132,10 +162,11 @@ public class Phone {
     }
 
     /**
-     * Taps the visible view showing text, in the activity on top.
+     * Taps the visible view showing text, on the dialog or the activity on top, as a finger does:
+     * the tap goes to the nearest view that takes taps, or to the list row.
      */
     public void click(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
+        View view = find(text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on\n" + screen());
         }
@@ -148,6 +179,9 @@ public class Phone {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
         settle();
@@ -162,14 +196,37 @@ public class Phone {
     }
 
     public boolean shows(String text) {
-        return find(current().getWindow().getDecorView(), text) != null;
+        return find(text) != null;
+    }
+
+    /**
+     * The views on screen: the dialog on top, if one shows, then the activity on top.
+     */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        windows.add(current().getWindow().getDecorView());
+        return windows;
+    }
+
+    private View find(String text) {
+        for (View window : windows()) {
+            View view = find(window, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**
      * Taps the check box in the list row that shows text.
      */
     public void tick(String text) {
-        View row = find(current().getWindow().getDecorView(), text);
+        View row = find(text);
         while (row != null && !(row.getParent() instanceof RecyclerView)) {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
@@ -226,7 +283,9 @@ public class Phone {
         StringBuilder builder = new StringBuilder();
         builder.append("activity: ").append(activity.getClass().getName()).append('\n');
         builder.append("title: ").append(activity.getTitle()).append('\n');
-        texts(activity.getWindow().getDecorView(), builder);
+        for (View window : windows()) {
+            texts(window, builder);
+        }
         return builder.toString();
     }
 

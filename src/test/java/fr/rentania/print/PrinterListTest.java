@@ -11,6 +11,8 @@ import fr.rentania.devicemanager.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -79,6 +81,20 @@ public class PrinterListTest extends AppTestCase {
         phone.click(string(R.string.autoPrint));
         phone.back();
         assertFalse(preferences().getBoolean("print", true));
+    }
+
+    @Test
+    public void pickedPrintersComeFirstInTheOrderTheyWerePicked() {
+        PrintModelList list = new PrintModelList();
+        String[][] printers = {{"a", "false", "0"}, {"b", "true", "300"}, {"c", "false", "0"}, {"d", "true", "100"}};
+        for (String[] printer : printers) {
+            PrintModel model = new PrintModel(printer[0]);
+            model.select = Boolean.parseBoolean(printer[1]);
+            model.selectTime = Long.parseLong(printer[2]);
+            list.insertOrUpdate(model);
+        }
+        list.sortByType(new PrintSort());
+        assertEquals(Arrays.asList("d", "b", "a", "c"), new ArrayList<>(list.getMap().keySet()));
     }
 
     @Test
