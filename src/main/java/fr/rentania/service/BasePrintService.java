@@ -117,9 +117,12 @@ public abstract class BasePrintService extends Service implements IConnectionCal
         LogManager.tagDefault().warn("onDestroy()");
 
         // Disconnects first, then removes the device row and posts its deletion, so listeners see
-        // the device gone.
+        // the device gone. The manager is let go first, so the onDisconnected this brings does not
+        // connect the stopped slot again.
         if (starIoExtManager != null) {
-            starIoExtManager.disconnect(this);
+            StarIoExtManager manager = starIoExtManager;
+            starIoExtManager = null;
+            manager.disconnect(this);
         }
 
         unregisterSubscriber();
@@ -138,14 +141,16 @@ public abstract class BasePrintService extends Service implements IConnectionCal
         // Unregistered so print events are not handled while the printer is disconnected.
         unregisterSubscriber();
         LogManager.tagDefault().info("disconnect");
-        printDeviceChange("disconnect");
+        // Without a manager the slot is stopping, and onDestroy has removed its device row.
         if (starIoExtManager != null) {
-            // The reconnect result goes to this inner callback, which only logs; connectResult is
-            // not called from here.
+            printDeviceChange("disconnect");
+            // The reconnect result goes to this inner callback, which hands it to connectResult,
+            // so a slot that reconnects subscribes to print events again.
             starIoExtManager.disconnect(new IConnectionCallback() {
                 @Override
                 public void onConnected(ConnectResult connectResult) {
                     LogManager.tagDefault().warn("ket qua thu ket noi lai?");
+                    connectResult(connectResult);
                 }
 
                 @Override

@@ -101,7 +101,12 @@ public class PrintService extends Service implements IConnectionCallback {
     public void onDestroy() {
         LogManager.tagDefault().warn("onDestroy()");
         // The manager is null if start() never ran, for example when the first command was a stop.
-        if(starIoExtManager != null) starIoExtManager.disconnect(this);
+        // It is let go before disconnecting, so the onDisconnected this brings does not reconnect.
+        if(starIoExtManager != null) {
+            StarIoExtManager manager = starIoExtManager;
+            starIoExtManager = null;
+            manager.disconnect(this);
+        }
         unregisterSubscriber();
         super.onDestroy();
     }

@@ -2,23 +2,30 @@ package fr.rentania.devicemanager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.facebook.soloader.SoLoader;
 
+import core.manager.EventBusManager;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.StandIns;
+
 import java.lang.reflect.Field;
 
 /**
  * Each test starts as a freshly started app: the app's and the stand-ins' singletons, which
- * Robolectric keeps from one test to the next, are dropped.
+ * Robolectric keeps from one test to the next, are dropped, and the stand-ins of stubs/ run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,7 +45,13 @@ public abstract class AppTestCase {
             set(Class.forName(name), "instance", null);
         }
         set(core.general.General.class, "networkConnectionState", -750511);
+        Field bus = EventBusManager.class.getDeclaredField("eventBus");
+        bus.setAccessible(true);
+        bus.set(EventBusManager.instance(), EventBus.builder().addIndex(new AccessibleSubscribers()).build());
         Crouton.cancelAllCroutons();
+        // the phone can play the app's beep, a quarter of a second long
+        Uri beep = Uri.parse("android.resource://" + application().getPackageName() + "/" + R.raw.beep);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application(), beep), new ShadowMediaPlayer.MediaInfo(250, 0));
     }
 
     @After
@@ -56,12 +69,16 @@ public abstract class AppTestCase {
         return phone;
     }
 
+    protected static Context application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     protected static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("devicemanager", Context.MODE_PRIVATE);
+        return application().getSharedPreferences("devicemanager", Context.MODE_PRIVATE);
     }
 
     protected static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return application().getString(id);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

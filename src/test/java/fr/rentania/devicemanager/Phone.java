@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import core.asynchronous.WorkerTask;
 
+import fr.rentania.service.BasePrintService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,8 +67,14 @@ public class Phone {
      */
     public static void shutdown() throws Exception {
         if (last != null) {
+            boolean printers = false;
             for (ServiceController<? extends Service> controller : last.services.values()) {
+                printers |= controller.get() instanceof BasePrintService;
                 controller.destroy();
+            }
+            if (printers) {
+                // a printer connection still being made answers a few seconds later
+                last.pause(4000);
             }
             for (ActivityController<? extends Activity> controller : last.activities) {
                 controller.pause().stop().destroy();

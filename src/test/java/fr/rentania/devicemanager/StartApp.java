@@ -1,6 +1,12 @@
 package fr.rentania.devicemanager;
 
+import fr.rentania.service.PrintingTest;
+
 import org.junit.Test;
+
+import stubs.StandInPrinter;
+
+import java.util.Arrays;
 
 /**
  * The README's start: opens the app from its launcher activity, the way the phone does, with the
@@ -35,6 +41,18 @@ public class StartApp extends AppTestCase {
                 case "drawer":
                     phone.openDrawer();
                     break;
+                case "order":
+                    PrintingTest.write(PrintingTest.ORDERS, argument, PrintingTest.order(System.currentTimeMillis()));
+                    break;
+                case "bill":
+                    PrintingTest.write(PrintingTest.BILLS, argument, PrintingTest.bill(System.currentTimeMillis()));
+                    break;
+                case "call":
+                    PrintingTest.write(PrintingTest.CALLS, argument, PrintingTest.call(System.currentTimeMillis()));
+                    break;
+                case "back":
+                    phone.back();
+                    break;
                 case "wait":
                     phone.pause(Long.parseLong(argument) * 1000);
                     break;
@@ -44,5 +62,7 @@ public class StartApp extends AppTestCase {
             phone.pause(1000);
             System.out.println("after \"" + step.trim() + "\":\n" + phone.screen());
         }
+        String[] printed = StandInPrinter.jobsFolder().list();
+        System.out.println("print jobs in " + StandInPrinter.jobsFolder() + ": " + (printed == null ? "none" : Arrays.toString(printed)));
     }
 }

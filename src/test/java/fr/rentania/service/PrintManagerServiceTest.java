@@ -69,6 +69,8 @@ public class PrintManagerServiceTest extends AppTestCase {
         assertNotNull(phone.service(PrintService0.class));
 
         phone.tick(STAND_IN_MODEL);
+        // a stopped slot stays disconnected
+        phone.pause(5000);
         assertNull(phone.service(PrintService0.class));
         assertNull(PrintDeviceProvider.get(context(), device));
         assertEquals(-750511, PrintProvider.get(context(), STAND_IN_MAC).printServiceIndex);
