@@ -133,7 +133,7 @@ public class PrintingTest extends AppTestCase {
     /**
      * The stand-in printer, picked with these jobs and connected.
      */
-    static Phone connected(String job) {
+    public static Phone connected(String job) {
         Phone phone = signedIn();
         preferences().edit().putBoolean("print", true).commit();
         PrintModel printer = printer(STAND_IN_MAC, STAND_IN_MODEL, job);
