@@ -16,7 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -26,7 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend (HTTPRequest's root, https://server.example/), a server that
- * can't be had: HTTPS on 127.0.0.1:443, answering from stubs/data/backend.json. The hosts file
+ * can't be had: HTTPS on 127.0.0.1:443, answering from stubs/data/backend.json: user-id, the
+ * server time, api/account/login and api/PasswordAuthen; echo gives back the JSON it gets, upload
+ * keeps the files of a multipart form in stubs.work/uploads, files/NAME sends stubs/data/files/NAME. The hosts file
  * stubs/hosts sends the names the code uses here; the self-signed certificate, made when the server
  * starts, goes to stubs.work/keystore.jks and is trusted through javax.net.ssl.trustStore
  * (stubs.work/truststore.jks).
@@ -112,12 +117,87 @@ public class StandInServer implements HttpHandler {
                 }
             } else if (path.equals("/global/time/current-utc")) {
                 reply(exchange, 200, success(new JSONObject().put("utcTimestamp", System.currentTimeMillis())));
+            } else if (path.equals("/api/account/login")) {
+                JSONObject login = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                JSONObject account = backend.getJSONObject("accounts").optJSONObject(login.optString("Username"));
+                if (account != null && account.getString("password").equals(login.optString("Password"))) {
+                    reply(exchange, 200, success(new JSONObject().put("Token", account.getString("Token"))
+                            .put("UserDocPro", account.getJSONObject("UserDocPro"))));
+                } else {
+                    reply(exchange, 200, failure("Wrong user name or password", "LOGIN_REFUSED"));
+                }
+            } else if (path.equals("/api/PasswordAuthen")) {
+                reply(exchange, 200, document(backend, new JSONObject(new String(body, StandardCharsets.UTF_8))));
+            } else if (path.equals("/echo")) {
+                reply(exchange, 200, success(new JSONObject(new String(body, StandardCharsets.UTF_8))));
+            } else if (path.equals("/upload")) {
+                reply(exchange, 200, success(upload(exchange.getRequestHeaders().getFirst("Content-Type"), body)));
+            } else if (path.startsWith("/files/") && new File(data, path.substring(1)).isFile()) {
+                byte[] file = Files.readAllBytes(new File(data, path.substring(1)).toPath());
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
             } else {
                 reply(exchange, 404, failure("Not found", "NOT_FOUND"));
             }
         } catch (Exception e) {
             reply(exchange, 500, failure(String.valueOf(e), "SERVER_ERROR"));
         }
+    }
+
+    /**
+     * A document of the data file, for a token of a listed account and the document's password.
+     */
+    private static String document(JSONObject backend, JSONObject request) throws Exception {
+        boolean token = false;
+        JSONObject accounts = backend.getJSONObject("accounts");
+        for (Iterator<String> names = accounts.keys(); names.hasNext(); ) {
+            token |= accounts.getJSONObject(names.next()).getString("Token").equals(request.optString("Token"));
+        }
+        JSONObject document = backend.getJSONObject("documents").optJSONObject(request.optString("IDDoc"));
+        if (!token || document == null) {
+            return failure("Unknown document", "NOT_FOUND");
+        }
+        if (!document.optString("password").equals(request.optString("AccessSafePassword"))) {
+            return failure("Wrong document password", "PASSWORD_REFUSED");
+        }
+        return success(new JSONObject().put("Doc", document.getJSONObject("Doc")));
+    }
+
+    /**
+     * Reads a multipart form: text fields are given back, files are kept in the uploads folder
+     * and their sizes given back.
+     */
+    private JSONObject upload(String contentType, byte[] body) throws Exception {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JSONObject fields = new JSONObject();
+        JSONObject files = new JSONObject();
+        File uploads = new File(System.getProperty("stubs.work", "target/stubs"), "uploads");
+        uploads.mkdirs();
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            String content = part.substring(headersEnd + 4, part.length() - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName == null) {
+                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                Files.write(new File(uploads, fileName).toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+                files.put(fileName, content.length());
+            }
+        }
+        return new JSONObject().put("fields", fields).put("files", files);
+    }
+
+    private static String attribute(String headers, String name) {
+        Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private JSONObject load(String name) throws Exception {

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment
     {
         if (getActivity() instanceof BaseActivity)
         {
-            ((BaseActivity) getActivity()).showLoadingProcessDialog();
+            ((BaseActivity) getActivity()).showWaitingProcessDialog();
         } else
         {
             LogManager.tagDefault().debug("this activity not instance of base activity");

@@ -36,6 +36,7 @@ public class WaitingProgressDialog extends DialogFragment {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(CANCELABLE, cancelable);
 		bundle.putBoolean(OUT_SIDE_DISMISS, outSideDismiss);
+		waitingProgressDialog.setArguments(bundle);
 
 		return waitingProgressDialog;
 	}
