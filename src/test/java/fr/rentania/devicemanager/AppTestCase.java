@@ -3,6 +3,7 @@ package fr.rentania.devicemanager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 
@@ -22,6 +23,9 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.StandIns;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test starts as a freshly started app: the app's and the stand-ins' singletons, which
@@ -67,6 +71,20 @@ public abstract class AppTestCase {
         Phone phone = Phone.launch();
         phone.settle();
         return phone;
+    }
+
+    /**
+     * Runs the main thread while background work goes on, until the condition holds.
+     */
+    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static Context application() {
