@@ -12,12 +12,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +34,9 @@ import org.json.JSONObject;
  * Stand-in for the app's backend (HTTPRequest's root, https://server.example/), a server that
  * can't be had: HTTPS on 127.0.0.1:443, answering from stubs/data/backend.json: user-id, the
  * server time, api/account/login and api/PasswordAuthen; echo gives back the JSON it gets, upload
- * keeps the files of a multipart form in stubs.work/uploads, files/NAME sends stubs/data/files/NAME. The hosts file
+ * keeps the files of a multipart form in stubs.work/uploads, files/NAME sends stubs/data/files/NAME.
+ * It also stands in for the receipt cloud (*.starcloudservices.com), another server that can't be
+ * had, answering from stubs/data/cloud.json. The hosts file
  * stubs/hosts sends the names the code uses here; the self-signed certificate, made when the server
  * starts, goes to stubs.work/keystore.jks and is trusted through javax.net.ssl.trustStore
  * (stubs.work/truststore.jks).
@@ -40,6 +45,7 @@ public class StandInServer implements HttpHandler {
     static final String PASSWORD = "changeit";
 
     private final File data;
+    private final JSONObject registered = new JSONObject();
 
     StandInServer(File data) {
         this.data = data;
@@ -105,7 +111,13 @@ public class StandInServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = read(exchange.getRequestBody());
+            // a GET may announce a chunked body that never comes
+            byte[] body = exchange.getRequestMethod().equals("GET") ? new byte[0] : read(exchange.getRequestBody());
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).split(":")[0];
+            if (host.endsWith("starcloudservices.com")) {
+                cloud(exchange, path, body);
+                return;
+            }
             JSONObject backend = load("backend.json");
             if (path.equals("/user-id")) {
                 String userId = new JSONObject(new String(body, StandardCharsets.UTF_8)).optString("userId");
@@ -144,6 +156,70 @@ public class StandInServer implements HttpHandler {
         } catch (Exception e) {
             reply(exchange, 500, failure(String.valueOf(e), "SERVER_ERROR"));
         }
+    }
+
+    /**
+     * The receipt cloud: sign-in, device registration and connection from stubs/data/cloud.json
+     * (devices registered here are added to it for the run), and the uploads, kept in
+     * stubs.work/cloud.
+     */
+    private void cloud(HttpExchange exchange, String path, byte[] body) throws Exception {
+        JSONObject cloud = load("cloud.json");
+        JSONObject devices = cloud.getJSONObject("devices");
+        for (Iterator<String> ids = registered.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            devices.put(id, registered.getJSONObject(id));
+        }
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        JSONObject retailer = null;
+        for (Iterator<String> names = cloud.getJSONObject("retailers").keys(); names.hasNext(); ) {
+            JSONObject candidate = cloud.getJSONObject("retailers").getJSONObject(names.next());
+            if (candidate.getString("key").equals(query.get("key")) && candidate.getString("session").equals(query.get("session"))) {
+                retailer = candidate;
+            }
+        }
+        if (path.equals("/api/login")) {
+            JSONObject account = cloud.getJSONObject("retailers").optJSONObject(String.valueOf(query.get("user_name")));
+            if (account == null || !account.getString("password").equals(query.get("password"))) {
+                reply(exchange, 200, new JSONObject().put("error", "invalid user name or password").toString());
+            } else {
+                reply(exchange, 200, new JSONObject().put("result", new JSONObject().put("session", account.getString("session"))
+                        .put("name", account.getString("name")).put("key", account.getString("key"))
+                        .put("retailer_id", account.getString("retailer_id"))).toString());
+            }
+        } else if (path.equals("/devices") && retailer != null) {
+            String id = "D" + (100 + registered.length());
+            registered.put(id, new JSONObject().put("key", retailer.getString("key")).put("name", "Device " + id)
+                    .put("session", "device-session-" + id));
+            reply(exchange, 200, device(retailer, id, registered.getJSONObject(id)));
+        } else if (path.equals("/devices/connect") && retailer != null && devices.has(String.valueOf(query.get("device_id")))
+                && devices.getJSONObject(query.get("device_id")).getString("key").equals(retailer.getString("key"))) {
+            reply(exchange, 200, device(retailer, query.get("device_id"), devices.getJSONObject(query.get("device_id"))));
+        } else if (path.equals("/device/status") || path.equals("/device/bitmap") || path.equals("/emulator/data")) {
+            File uploads = new File(System.getProperty("stubs.work", "target/stubs"), "cloud");
+            uploads.mkdirs();
+            Files.write(new File(uploads, path.substring(path.lastIndexOf('/') + 1) + "-" + System.nanoTime() + ".json").toPath(), body);
+            reply(exchange, 200, "{}");
+        } else {
+            reply(exchange, 401, new JSONObject().put("error", "refused").toString());
+        }
+    }
+
+    private static String device(JSONObject retailer, String id, JSONObject device) throws Exception {
+        return new JSONObject().put("result", new JSONObject().put("session", device.getString("session"))
+                .put("retailer_id", retailer.getString("retailer_id")).put("name", device.getString("name"))
+                .put("key", retailer.getString("key")).put("device_id", id)).toString();
+    }
+
+    private static Map<String, String> query(String rawQuery) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String item : rawQuery.split("&")) {
+                String[] pair = item.split("=", 2);
+                query.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+            }
+        }
+        return query;
     }
 
     /**
