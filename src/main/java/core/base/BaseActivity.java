@@ -25,10 +25,6 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import de.keyboardsurfer.android.widget.crouton.Configuration;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import de.keyboardsurfer.android.widget.crouton.Style;
-
 import core.general.General;
 import core.generalErrorCode.EventGeneralErrorCode;
 import core.generalErrorCode.SubscriberGeneralErrorCode;
@@ -52,6 +48,10 @@ import core.utility.general.StringUtility;
 import core.waiting.EventHideWaitingProgressDialog;
 import core.waiting.SubscriberWaitingProgressDialog;
 import core.waiting.WaitingProgressDialog;
+
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import fr.rentania.devicemanager.R;
 

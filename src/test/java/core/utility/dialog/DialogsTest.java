@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import core.base.BaseFragment;
 import core.manager.EventBusManager;
-import core.snackbar.EventSnackBar;
 
 import fr.rentania.devicemanager.AppTestCase;
 import fr.rentania.devicemanager.Phone;
 import fr.rentania.devicemanager.R;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +31,6 @@ public class DialogsTest extends AppTestCase {
     public static class HostFragment extends BaseFragment {
         public void notify(String message, OnNotificationDialogAction action) {
             showNotificationDialog(message, action);
-        }
-    }
-
-    public static class Snackbars {
-        public final List<Integer> shown = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventSnackBar event) {
-            shown.add(event.getResourceId());
         }
     }
 

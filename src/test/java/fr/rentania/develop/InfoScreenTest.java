@@ -2,6 +2,7 @@ package fr.rentania.develop;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import core.base.BaseModelList;
 import core.manager.EventBusManager;
@@ -23,9 +24,12 @@ import static org.junit.Assert.assertTrue;
 
 public class InfoScreenTest extends AppTestCase {
 
-    static void openInfo(Phone phone) {
+    /**
+     * Drawer, scrolled down to its last entry, then Info.
+     */
+    public static void openInfo(Phone phone) {
         phone.openDrawer();
-        android.widget.ListView menu = phone.current().findViewById(R.id.slideMenuListView);
+        ListView menu = phone.current().findViewById(R.id.slideMenuListView);
         menu.setSelection(menu.getCount() - 1);
         phone.settle();
         phone.click(string(R.string.info));

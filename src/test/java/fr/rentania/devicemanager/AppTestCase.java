@@ -8,10 +8,12 @@ import android.os.Looper;
 import com.facebook.soloader.SoLoader;
 
 import core.manager.EventBusManager;
+import core.snackbar.EventSnackBar;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.StandIns;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,18 @@ public abstract class AppTestCase {
         // the phone can play the app's beep, a quarter of a second long
         Uri beep = Uri.parse("android.resource://" + application().getPackageName() + "/" + R.raw.beep);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application(), beep), new ShadowMediaPlayer.MediaInfo(250, 0));
+    }
+
+    /**
+     * Records the snackbars the app asks for.
+     */
+    public static class Snackbars {
+        public final List<Integer> shown = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventSnackBar event) {
+            shown.add(event.getResourceId());
+        }
     }
 
     @After

@@ -2,7 +2,7 @@ package fr.rentania.devicemanager;
 
 import android.widget.ListView;
 
-import fr.rentania.develop.InfoActivity;
+import fr.rentania.develop.InfoScreenTest;
 import fr.rentania.login.LoginActivity;
 import fr.rentania.print.PrintModel;
 import fr.rentania.print.PrintProvider;
@@ -54,11 +54,7 @@ public class MainScreenTest extends AppTestCase {
         }
         assertEquals(Arrays.asList(R.string.navigation, R.string.statistic, R.string.account, R.string.settingSlide,
                 R.string.logOut, R.string.otherSlideMenu, R.string.languageSlideMenu, R.string.develop, R.string.info), entries);
-        // scrolls down to the last entry
-        menu.setSelection(menu.getCount() - 1);
-        phone.settle();
-        phone.click(string(R.string.info));
-        assertTrue(phone.current() instanceof InfoActivity);
+        InfoScreenTest.openInfo(phone);
     }
 
     @Test

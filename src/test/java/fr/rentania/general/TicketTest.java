@@ -1,7 +1,6 @@
 package fr.rentania.general;
 
 import core.manager.EventBusManager;
-import core.snackbar.EventSnackBar;
 import core.utility.general.LongUtility;
 
 import fr.rentania.bill.BillItemModel;
@@ -12,10 +11,8 @@ import fr.rentania.devicemanager.R;
 import fr.rentania.order.OptionItemModel;
 import fr.rentania.order.OrderModel;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,15 +30,6 @@ public class TicketTest extends AppTestCase {
 
     static final long CREATED = 1700000000000L;
     static final String RULE = "--------------------------------------------";
-
-    public static class Snackbars {
-        public final List<Integer> shown = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventSnackBar event) {
-            shown.add(event.getResourceId());
-        }
-    }
 
     @Test
     public void anOrderIsParsedWithItsOptionsAndPrintedWithItsNote() {

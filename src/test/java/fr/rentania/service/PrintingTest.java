@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.StandInPrinter;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
