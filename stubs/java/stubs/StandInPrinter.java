@@ -1,5 +1,6 @@
 package stubs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,9 +13,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class StandInPrinter {
     private final byte[] mac;
     private final String model;
     private final File jobs;
-    private final List<java.io.Closeable> sockets = new ArrayList<>();
+    private final List<Closeable> sockets = new CopyOnWriteArrayList<>();
     private volatile int etbCounter = 0;
     private int jobCount = 0;
 
@@ -61,7 +62,7 @@ public class StandInPrinter {
      * Switches the printer off: every socket closes and nothing answers until start() again.
      */
     public static synchronized void stop() {
-        for (java.io.Closeable socket : printer.sockets) {
+        for (Closeable socket : printer.sockets) {
             try {
                 socket.close();
             } catch (IOException e) {
@@ -107,7 +108,7 @@ public class StandInPrinter {
         thread(new Loop() {
             public void run() throws IOException {
                 final Socket socket = data.accept();
-                track(socket);
+                sockets.add(socket);
                 thread(new Loop() {
                     byte[] pending = new byte[0];
 
@@ -130,10 +131,6 @@ public class StandInPrinter {
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         sockets.add(socket);
         return socket;
-    }
-
-    private synchronized void track(Socket socket) {
-        sockets.add(socket);
     }
 
     /**
