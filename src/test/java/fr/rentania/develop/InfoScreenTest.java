@@ -2,7 +2,6 @@ package fr.rentania.develop;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import core.base.BaseModelList;
 import core.manager.EventBusManager;
@@ -25,13 +24,10 @@ import static org.junit.Assert.assertTrue;
 public class InfoScreenTest extends AppTestCase {
 
     /**
-     * Drawer, scrolled down to its last entry, then Info.
+     * Drawer, then Info, its last entry, which the menu is scrolled to.
      */
     public static void openInfo(Phone phone) {
         phone.openDrawer();
-        ListView menu = phone.current().findViewById(R.id.slideMenuListView);
-        menu.setSelection(menu.getCount() - 1);
-        phone.settle();
         phone.click(string(R.string.info));
         assertTrue(phone.current() instanceof InfoActivity);
     }

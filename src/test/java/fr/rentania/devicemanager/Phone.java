@@ -171,10 +171,16 @@ public class Phone {
 
     /**
      * Taps the visible view showing text, on the dialog or the activity on top, as a finger does:
-     * the tap goes to the nearest view that takes taps, or to the list row.
+     * the tap goes to the nearest view that takes taps, or to the list row. A list on screen is
+     * scrolled to the text when no view shows it yet.
      */
     public void click(String text) {
         View view = find(text);
+        for (View window : windows()) {
+            if (view == null) {
+                view = scrollTo(window, text);
+            }
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on\n" + screen());
         }
@@ -201,6 +207,31 @@ public class Phone {
     public void openDrawer() {
         ((DrawerLayout) current().findViewById(R.id.drawerLayout)).openDrawer(Gravity.LEFT, false);
         settle();
+    }
+
+    /**
+     * Scrolls each list under view row by row, as a finger does, until one of its rows shows text.
+     */
+    private View scrollTo(View view, String text) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int position = 0; position < list.getCount(); position++) {
+                list.setSelection(position);
+                settle();
+                View found = find(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollTo(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public boolean shows(String text) {
