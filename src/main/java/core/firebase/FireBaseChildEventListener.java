@@ -14,6 +14,8 @@ import core.utility.general.StringUtility;
  */
 public abstract class FireBaseChildEventListener extends FireBaseListener {
 
+    private ChildEventListener childEventListener = null;
+
     public FireBaseChildEventListener(DatabaseReference databaseReference) {
         super(databaseReference);
     }
@@ -27,9 +29,18 @@ public abstract class FireBaseChildEventListener extends FireBaseListener {
 
     protected void delete(DataSnapshot dataSnapshot) {}
 
+    /**
+     * Removes the listener that execute added, so no more events reach it.
+     */
+    public void remove() {
+        if(childEventListener != null) {
+            databaseReference.removeEventListener(childEventListener);
+        }
+    }
+
     @Override
     protected void listen() {
-        databaseReference.addChildEventListener(new ChildEventListener() {
+        childEventListener = databaseReference.addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 if(dataSnapshot == null) {
                     LogManager.tagDefault().error("data snapshot null");

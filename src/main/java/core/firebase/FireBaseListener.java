@@ -17,8 +17,8 @@ public abstract class FireBaseListener {
     }
 
     /**
-     * Each call registers another listener on the reference, so calling twice delivers every event
-     * twice.
+     * Registers a listener on the reference. Each call registers another one, so the listen
+     * services call it once while they run and remove their listener when they stop.
      */
     public void execute() {
         if(databaseReference == null) {

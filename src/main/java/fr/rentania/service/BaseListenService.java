@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import core.firebase.FireBaseChildEventListener;
 import core.manager.LogManager;
 import core.manager.PreferenceManagerKhanh;
 
@@ -18,10 +19,13 @@ public abstract class BaseListenService extends Service {
     static final String RESTAURANT_PRINT_NODE = "rests_print_items";
     static final String STOP = "stop";
 
+    private FireBaseChildEventListener listener = null;
+
     /**
-     * Called on every non-stop start command; restaurantId is "" when none has been stored.
+     * Called on the first non-stop start command only; restaurantId is "" when none has been
+     * stored. Returns the listener it started, which onDestroy removes.
      */
-    protected abstract void listen(final FirebaseDatabase firebaseDatabase, final String restaurantId);
+    protected abstract FireBaseChildEventListener listen(final FirebaseDatabase firebaseDatabase, final String restaurantId);
 
     @Override
     @Nullable
@@ -60,13 +64,19 @@ public abstract class BaseListenService extends Service {
     @Override
     public void onDestroy() {
         LogManager.tagDefault().warn("onDestroy()");
+        if (listener != null) {
+            listener.remove();
+        }
         super.onDestroy();
     }
 
     private void start() {
+        if (listener != null) {
+            return;
+        }
         final FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         final String resId = PreferenceManagerKhanh.instance(getBaseContext())
                 .getString("restaurantId", "");
-        listen(firebaseDatabase, resId);
+        listener = listen(firebaseDatabase, resId);
     }
 }

@@ -35,9 +35,10 @@ public class ListenBillService extends BaseListenService {
 	 * selected printer has the invoice job.
 	 */
 	@Override
-	protected void listen(FirebaseDatabase database, String restaurantId){
+	protected ListenBill listen(FirebaseDatabase database, String restaurantId){
 		DatabaseReference ref_bills_details = database.getReference().child("rests_print_items").child("bills_details").child(restaurantId).child("bills");
 		ListenBill listenBill = new ListenBill(ref_bills_details, getBaseContext());
 		listenBill.execute();
+		return listenBill;
 	}
 }

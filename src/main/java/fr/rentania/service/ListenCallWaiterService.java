@@ -35,9 +35,10 @@ public class ListenCallWaiterService extends BaseListenService {
 	 * selected printer has the call-waiter job.
 	 */
 	@Override
-	protected void listen(FirebaseDatabase database, String restaurantId){
+	protected ListenCallWaiter listen(FirebaseDatabase database, String restaurantId){
 		DatabaseReference ref_call_waiters = database.getReference().child("rests_print_items").child("call_waiters").child(restaurantId).child("items");
 		ListenCallWaiter listenCallWaiter = new ListenCallWaiter(ref_call_waiters, getBaseContext());
 		listenCallWaiter.execute();
+		return listenCallWaiter;
 	}
 }

@@ -35,9 +35,10 @@ public class ListenOrderService extends BaseListenService {
 	 * while some selected printer has the order job.
 	 */
 	@Override
-	protected void listen(FirebaseDatabase database, String restaurantId){
+	protected ListenOrder listen(FirebaseDatabase database, String restaurantId){
 		DatabaseReference ref_preparation_items = database.getReference().child("rests_print_items").child("preparation_items").child(restaurantId).child("order_items");
 		ListenOrder listenOrder = new ListenOrder(ref_preparation_items, getBaseContext());
 		listenOrder.execute();
+		return listenOrder;
 	}
 }

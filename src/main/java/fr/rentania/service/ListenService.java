@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import core.firebase.FireBaseChildEventListener;
 import core.manager.LogManager;
 import core.manager.PreferenceManagerKhanh;
 
@@ -16,11 +17,17 @@ import fr.rentania.bill.ListenBill;
 import fr.rentania.callWaiter.ListenCallWaiter;
 import fr.rentania.order.ListenOrder;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class ListenService extends Service {
 
 	static final String FULL_PATH = "fr.rentania.service.ListenService";
 
 	private final static String STOP = "stop";
+
+	private final List<FireBaseChildEventListener> listeners = new ArrayList<>();
 
 	/**
 	 * Only the presence of the STOP extra is checked, never its value.
@@ -75,13 +82,20 @@ public class ListenService extends Service {
 	@Override
 	public void onDestroy() {
 		LogManager.tagDefault().warn("onDestroy()");
+		for(FireBaseChildEventListener listener : listeners) {
+			listener.remove();
+		}
 		super.onDestroy();
 	}
 
 	/**
-	 * Reads the restaurant id on every start, then opens all three listeners at once.
+	 * On the first start only, reads the restaurant id, then opens all three listeners at once;
+	 * onDestroy removes them.
 	 */
 	private void start(){
+		if(!listeners.isEmpty()) {
+			return;
+		}
 		FirebaseDatabase database = FirebaseDatabase.getInstance();
 		String restaurantId = PreferenceManagerKhanh.instance(getBaseContext()).getString("restaurantId", "");
 
@@ -96,5 +110,6 @@ public class ListenService extends Service {
 		DatabaseReference ref_bills_details = database.getReference().child("rests_print_items").child("bills_details").child(restaurantId).child("bills");
 		ListenBill listenBill = new ListenBill(ref_bills_details, getBaseContext());
 		listenBill.execute();
+		Collections.addAll(listeners, listenCallWaiter, listenOrder, listenBill);
 	}
 }

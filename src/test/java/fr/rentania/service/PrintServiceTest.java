@@ -8,6 +8,7 @@ import org.junit.Test;
 import java.util.HashMap;
 
 import static fr.rentania.print.PrinterListTest.STAND_IN_MODEL;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,30 @@ public class PrintServiceTest extends AppTestCase {
         assertNull(phone.service(ListenService.class));
         phone.pause(4000);
         assertNull(phone.service(ListenService.class));
+    }
+
+    @Test
+    public void stoppedItHearsNothingAndStartedAgainItPrintsEachItemOnce() {
+        preferences().edit().putString("printPortName", "TCP:127.0.0.1").putString("printModelName", STAND_IN_MODEL).commit();
+        Phone phone = signedIn();
+        PrintingTest.Statuses statuses = PrintingTest.listen();
+        PrintService.start(application(), phone.current());
+        phone.waitFor("its listener", () -> phone.service(ListenService.class) != null, 15000);
+        PrintService.stop(application());
+        phone.pause(4000);
+        PrintingTest.write(PrintingTest.CALLS, "call-stopped", PrintingTest.call(System.currentTimeMillis()));
+        phone.pause(1000);
+        assertNull(statuses.byId.get("call-stopped"));
+
+        int before = PrintingTest.printedJobs();
+        PrintService.start(application(), phone.current());
+        phone.waitFor("its listener", () -> phone.service(ListenService.class) != null, 15000);
+        PrintingTest.write(PrintingTest.CALLS, "call-2", PrintingTest.call(System.currentTimeMillis()));
+        // the call written while it was stopped is heard as the new listener starts, and printed
+        phone.waitFor("the printed calls", () -> preferences().getBoolean("call-stopped", false)
+                && preferences().getBoolean("call-2", false), 20000);
+        phone.pause(2000);
+        assertEquals(before + 2, PrintingTest.printedJobs());
     }
 
     @Test

@@ -12,6 +12,7 @@ import fr.rentania.develop.PrintDeviceProvider;
 import fr.rentania.devicemanager.AppTestCase;
 import fr.rentania.devicemanager.Phone;
 import fr.rentania.print.PrintModel;
+import fr.rentania.print.PrintProvider;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -137,10 +138,14 @@ public class PrintingTest extends AppTestCase {
         preferences().edit().putBoolean("print", true).commit();
         PrintModel printer = printer(STAND_IN_MAC, STAND_IN_MODEL, job);
         pick(phone, printer, true, System.currentTimeMillis());
+        awaitConnection(phone);
+        return phone;
+    }
+
+    static void awaitConnection(Phone phone) {
         String device = "TCP:127.0.0.1 " + STAND_IN_MODEL;
         phone.waitFor("the connection", () -> PrintDeviceProvider.get(application(), device) != null
                 && CONNECTED.equals(PrintDeviceProvider.get(application(), device).status), 15000);
-        return phone;
     }
 
     static Statuses listen() {
@@ -166,6 +171,21 @@ public class PrintingTest extends AppTestCase {
         phone.pause(3000);
         assertEquals(before + 1, printedJobs());
         assertEquals("Order Hear", statuses.byId.get("order-1").get(3));
+    }
+
+    @Test
+    public void aPrinterPickedAgainPrintsAnOrderOnce() {
+        Phone phone = connected("Kitchen orders");
+        PrintModel printer = PrintProvider.get(application(), STAND_IN_MAC);
+        pick(phone, printer, false, printer.selectTime);
+        phone.pause(5000);
+        pick(phone, printer, true, System.currentTimeMillis());
+        awaitConnection(phone);
+        int before = printedJobs();
+        write(ORDERS, "order-again", order(System.currentTimeMillis()));
+        phone.waitFor("the printed order", () -> preferences().getBoolean("order-again", false), 15000);
+        phone.pause(2000);
+        assertEquals(before + 1, printedJobs());
     }
 
     @Test

@@ -35,6 +35,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     public void setValue(Object value) {
         database.write(path, value);
     }

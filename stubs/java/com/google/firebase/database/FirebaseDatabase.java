@@ -14,8 +14,9 @@ import java.util.TreeMap;
  * Stand-in for the Firebase Realtime Database client, which no registry serves. The whole tree
  * lives in memory in this process. Writes go through DatabaseReference.setValue / removeValue;
  * listeners are called on the main thread, as Firebase calls them: a child listener first hears
- * every existing child as added, then each child added, changed or removed; a value listener hears
- * the value at once and after each change. Values come back in Firebase's types: HashMap, Long,
+ * every existing child as added, then each child added, changed or removed, until
+ * DatabaseReference.removeEventListener removes it; a value listener hears the value at once and
+ * after each change. Values come back in Firebase's types: HashMap, Long,
  * Double, String, Boolean.
  */
 public class FirebaseDatabase {
@@ -42,6 +43,18 @@ public class FirebaseDatabase {
     }
 
     /**
+     * The listener hears nothing more, not even what was already on its way to it.
+     */
+    synchronized void removeListener(List<String> path, ChildEventListener listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.listener == listener && registration.path.equals(path)) {
+                registration.removed = true;
+                registrations.remove(registration);
+            }
+        }
+    }
+
+    /**
      * Puts value (null removes) at path, then tells every listener what changed under it.
      */
     synchronized void write(List<String> path, Object value) {
@@ -62,6 +75,7 @@ public class FirebaseDatabase {
     private static class Registration {
         final List<String> path;
         final Object listener;
+        volatile boolean removed = false;
         final Handler main = new Handler(Looper.getMainLooper());
 
         Registration(List<String> path, Object listener) {
@@ -92,6 +106,9 @@ public class FirebaseDatabase {
             main.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) {
+                        return;
+                    }
                     for (Map.Entry<String, Object> child : oldChildren.entrySet()) {
                         if (!newChildren.containsKey(child.getKey())) {
                             childListener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue()));
