@@ -106,12 +106,13 @@ public class AllReceipts {
                     connection.setDoOutput(true);
                     // The streaming length must be set before connect(), and it must equal the
                     // number of bytes written below.
-                    connection.setFixedLengthStreamingMode(request.getBody().toString().length());
+                    byte[] body = request.getBody().toString().getBytes("UTF-8");
+                    connection.setFixedLengthStreamingMode(body.length);
                     connection.setConnectTimeout(10000);
                     connection.connect();
 
                     DataOutputStream outStream = new DataOutputStream(connection.getOutputStream());
-                    outStream.write(request.getBody().toString().getBytes("UTF-8"));
+                    outStream.write(body);
                     outStream.flush();
                     outStream.close();
 
@@ -563,8 +564,10 @@ public class AllReceipts {
                 canvas.translate(0, 0);
                 staticLayout.draw(canvas);
 
-                // Unlike the two positions above, this one is not clamped at zero.
                 startPosition = (width - bitmap.getWidth()) / 2;
+                if (startPosition < 0) {
+                    startPosition = 0;
+                }
                 builder.appendUnitFeed(16);
                 builder.appendBitmapWithAbsolutePosition(bitmap, false, startPosition);
                 builder.appendUnitFeed(32);

@@ -10,12 +10,16 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +36,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +52,7 @@ import org.json.JSONObject;
 public class CloudServiceLoginDialog extends DialogFragment {
     private static final String USERNAME_KEY = "username";
     private static final String PASSWORD_KEY = "password";
+    private static final String PASSWORD_KEY_ALIAS = "AllReceiptsPassword";
 
     /**
      * async task for register devices
@@ -421,7 +433,55 @@ public class CloudServiceLoginDialog extends DialogFragment {
 
     private void savePassword(String password) {
         SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        settings.edit().putString(PASSWORD_KEY, password).apply();;
+        settings.edit().putString(PASSWORD_KEY, sealPassword(password)).apply();;
+    }
+
+    /**
+     * The password is stored sealed by a key that the Android key store keeps, so the
+     * preferences never hold it in plain text. Where there is no such key, it is not stored.
+     */
+    static String sealPassword(String password) {
+        if (password.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return "";
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+            byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(sealed, Base64.NO_WRAP);
+        } catch (GeneralSecurityException | IOException e) {
+            Log.e("smcloudservices", e.toString());
+            return "";
+        }
+    }
+
+    private static String openPassword(String sealed) {
+        String[] parts = sealed.split(":");
+        if (parts.length != 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return "";
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+            Log.e("smcloudservices", e.toString());
+            return "";
+        }
+    }
+
+    private static SecretKey passwordKey() throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(PASSWORD_KEY_ALIAS)) {
+            return (SecretKey) keyStore.getKey(PASSWORD_KEY_ALIAS, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder(PASSWORD_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     private void saveUsername(String username) {
@@ -436,7 +496,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
 
     private String loadPassword() {
         SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        return settings.getString(PASSWORD_KEY, "");
+        return openPassword(settings.getString(PASSWORD_KEY, ""));
     }
 
     private void performLogin() {

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudTest extends AppTestCase {
 
     /**
-     * A device registered before: its parameters and the retailer's password are stored.
+     * A device registered before: its parameters and the retailer's sealed password are stored.
      */
     static void registered(String deviceName) {
         Map<AllReceiptsParameterStore.ParameterKey, String> values = new EnumMap<>(AllReceiptsParameterStore.ParameterKey.class);
@@ -51,7 +51,7 @@ public class CloudTest extends AppTestCase {
         store.mergeFrom(values);
         store.saveToPreferences(application());
         application().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE).edit()
-                .putString("username", "owner@bistro.test").putString("password", "cloud-pass").commit();
+                .putString("username", "owner@bistro.test").putString("password", CloudServiceLoginDialog.sealPassword("cloud-pass")).commit();
     }
 
     private static Phone openDialog() {
@@ -89,6 +89,8 @@ public class CloudTest extends AppTestCase {
         assertEquals(string(R.string.title_complete), shadowOf(latest()).getMessage());
         assertTrue(CloudServices.isRegistered(application()));
         assertTrue(((TextView) login.findViewById(R.id.deviceId)).getText().toString().startsWith("D1"));
+        String stored = application().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE).getString("password", "");
+        assertFalse(stored.isEmpty() || stored.contains("cloud-pass"));
     }
 
     @Test

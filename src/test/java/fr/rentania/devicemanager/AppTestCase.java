@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.StandIns;
 
 import java.lang.reflect.Field;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,8 @@ public abstract class AppTestCase {
         bus.setAccessible(true);
         bus.set(EventBusManager.instance(), EventBus.builder().addIndex(new AccessibleSubscribers()).build());
         Crouton.cancelAllCroutons();
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new PhoneKeyStore());
         // the phone can play the app's beep, a quarter of a second long
         Uri beep = Uri.parse("android.resource://" + application().getPackageName() + "/" + R.raw.beep);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application(), beep), new ShadowMediaPlayer.MediaInfo(250, 0));
