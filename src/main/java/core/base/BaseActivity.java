@@ -210,13 +210,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // unregisterReceiver throws for a receiver that isn't registered; that failure is only
         // logged.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (networkConnectChangeReceiver != null) {
-                try {
-                    unregisterReceiver(networkConnectChangeReceiver);
-                } catch (Exception e) {
-                    LogManager.tagDefault().error(e.toString());
-                }
+        if (networkConnectChangeReceiver != null) {
+            try {
+                unregisterReceiver(networkConnectChangeReceiver);
+            } catch (Exception e) {
+                LogManager.tagDefault().error(e.toString());
             }
         }
         super.onDestroy();
@@ -383,12 +381,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadDataWhenResume() {
-        // The same receiver instance is reused. It is registered again on every resume.
+        // The receiver is made and registered on the first resume only; onDestroy unregisters it.
         if (networkConnectChangeReceiver == null) {
             networkConnectChangeReceiver = new NetworkConnectChangeReceiver();
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(networkConnectChangeReceiver, filter);
         }
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkConnectChangeReceiver, filter);
         // -750511 triggers a fresh network check. Any other cached state is re-posted so the
         // crouton matches it.
         if (General.networkConnectionState == -750511) {

@@ -128,7 +128,7 @@ public class BaseModelArrayList extends BaseModelList
         }
     }
 
-    public <S extends BaseModel> void insert(S value)
+    public synchronized <S extends BaseModel> void insert(S value)
     {
         if (value != null)
         {
@@ -140,7 +140,7 @@ public class BaseModelArrayList extends BaseModelList
      * An index outside the list, including a negative one, appends at the end instead of
      * inserting.
      */
-    public <K extends BaseModel> void insert(int index, K value)
+    public synchronized <K extends BaseModel> void insert(int index, K value)
     {
         if (value != null)
         {
@@ -157,7 +157,7 @@ public class BaseModelArrayList extends BaseModelList
     /**
      * An out-of-range index only logs, and nothing is stored.
      */
-    public <Y extends BaseModel> void update(int index, Y value)
+    public synchronized <Y extends BaseModel> void update(int index, Y value)
     {
         if (value != null)
         {
@@ -174,7 +174,7 @@ public class BaseModelArrayList extends BaseModelList
     /**
      * Replaces the element when the index is in range, otherwise appends.
      */
-    public <L extends BaseModel> void insertOrUpdate(int index, L value)
+    public synchronized <L extends BaseModel> void insertOrUpdate(int index, L value)
     {
         if (value != null)
         {

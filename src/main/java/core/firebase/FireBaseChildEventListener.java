@@ -6,7 +6,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
 import core.manager.LogManager;
-import core.utility.general.StringUtility;
 
 /**
  * Maps Firebase child events onto insertOrUpdate, move and delete. Null snapshots are logged and
@@ -45,10 +44,8 @@ public abstract class FireBaseChildEventListener extends FireBaseListener {
                 if(dataSnapshot == null) {
                     LogManager.tagDefault().error("data snapshot null");
                 } else {
-                    // Firebase passes a null previous name only for the first child in order. So
-                    // only that child arrives with isInserted true, and later additions arrive as
-                    // false, like changes.
-                    insertOrUpdate(dataSnapshot, previousChildName, StringUtility.isEmpty(previousChildName));
+                    // Every added child arrives with isInserted true, whatever its place in order.
+                    insertOrUpdate(dataSnapshot, previousChildName, true);
                 }
             }
 

@@ -55,10 +55,7 @@ public class LoadingProgressDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Runs after onCreateDialog, so the dialog ends up non-cancelable whatever flags
-        // initialize received.
-        getDialog().setCancelable(false);
-        getDialog().setCanceledOnTouchOutside(false);
+        // Runs after onCreateDialog, which set the flags that initialize received.
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

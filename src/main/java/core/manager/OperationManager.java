@@ -45,10 +45,10 @@ public class OperationManager {
         if (this.pool == null) {
             LogManager.tagDefault().error("pool null");
         } else {
-            PriorityFuture<T> cancelTask = (PriorityFuture<T>) this.pool.submit(operation);
-            if (cancelTask != null) {
-                cancelTask.cancel(true);
-            }
+            // enqueue hands the operation itself to the pool: one still waiting leaves the queue,
+            // and one already running is asked to stop.
+            ((ThreadPoolExecutor) this.pool).remove(operation);
+            operation.stop();
         }
     }
 

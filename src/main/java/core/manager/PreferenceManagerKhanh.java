@@ -80,7 +80,7 @@ public class PreferenceManagerKhanh {
         if(context == null){
             LogManager.tagDefault().error("context null");
         }else{
-            this.context = context;
+            this.context = context.getApplicationContext();
             if(getPreferences()){
                 getEditor();
             }else{

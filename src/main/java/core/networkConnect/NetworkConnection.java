@@ -75,10 +75,11 @@ public class NetworkConnection
     private static boolean internetConnection (Context context)
     {
         boolean reachable = false;
+        HttpURLConnection httpURLConnection = null;
 
         try
         {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://google.com").openConnection();
+            httpURLConnection = (HttpURLConnection) new URL("http://google.com").openConnection();
             httpURLConnection.setRequestProperty("Connection", "close");
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.connect();
@@ -91,6 +92,13 @@ public class NetworkConnection
         catch (Exception e)
         {
             LogManager.tagDefault().error(e.toString());
+        }
+        finally
+        {
+            if (httpURLConnection != null)
+            {
+                httpURLConnection.disconnect();
+            }
         }
 
         return reachable;

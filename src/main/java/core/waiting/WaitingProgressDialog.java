@@ -60,10 +60,7 @@ public class WaitingProgressDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		// This runs after onCreateDialog, so both flags end up false whatever the arguments held.
-		getDialog().setCancelable(false);
-		getDialog().setCanceledOnTouchOutside(false);
-
+		// This runs after onCreateDialog, which set both flags from the arguments.
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

@@ -22,11 +22,13 @@ import com.amulyakhare.textdrawable.TextDrawable;
 
 import core.image.textDrawable.AsynchronousTextDrawable;
 import core.image.textDrawable.WorkerTaskTextDrawable;
+import core.loading.LoadingProgressDialog;
 import core.permission.Permission;
 import core.swipe.general.SwipeLayout;
 import core.utility.language.LanguageUtility;
 import core.utility.notification.NotifyAtTop;
 import core.utility.time.TimeDecrease;
+import core.utility.general.UrlUtility;
 import core.utility.time.TimeIncrease;
 import core.waiting.WaitingProgressDialog;
 
@@ -35,6 +37,7 @@ import fr.rentania.devicemanager.Phone;
 import fr.rentania.devicemanager.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -310,5 +313,18 @@ public class FrameworkTest extends AppTestCase {
         phone.settle();
         assertTrue(host.getFragmentManager().findFragmentByTag("loadingProgressDialog") instanceof WaitingProgressDialog);
         assertTrue(WaitingProgressDialog.initialize(true, false, null).getArguments().getBoolean("cancelable"));
+
+        // both progress dialogs keep an outside touch's dismissal when asked for it
+        WaitingProgressDialog.initialize(true, true, null).show(host.getFragmentManager(), "waiting");
+        phone.settle();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
+        LoadingProgressDialog.initialize(true, true, null).show(host.getFragmentManager(), "loading");
+        phone.settle();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
+    }
+
+    @Test
+    public void aSecureAddressWithoutAPortGoesTo443() {
+        assertEquals(443, new UrlUtility("https://backend.example/api/time").getPortIfNeed());
     }
 }

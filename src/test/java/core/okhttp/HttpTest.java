@@ -1,10 +1,12 @@
 package core.okhttp;
 
 import core.base.BaseJSONObjectReply;
+import core.base.BaseOperation;
 import core.download.ApplicationDownload;
 import core.download.DownloadRequest;
 import core.general.Download;
 import core.manager.EventBusManager;
+import core.manager.OperationManager;
 import core.request.AuthenticPasswordMyDocumentRequest;
 import core.request.LoginRequest;
 import core.snackbar.EventSnackBarMessage;
@@ -21,7 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -145,6 +149,54 @@ public class HttpTest extends AppTestCase {
         public void on(EventSnackBarMessage event) {
             shown.add(event.getMessage());
         }
+    }
+
+    /**
+     * Counts its runs, then holds its pool thread until released.
+     */
+    static class Held extends BaseOperation {
+        final CountDownLatch release;
+        final AtomicInteger runs = new AtomicInteger();
+
+        Held(CountDownLatch release, int priority) {
+            super(priority);
+            this.release = release;
+        }
+
+        @Override
+        protected <T> T execute() {
+            runs.incrementAndGet();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void anOperationCancelledWhileItWaitsNeverRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        Held waiting = new Held(new CountDownLatch(0), 10);
+        Held last = new Held(new CountDownLatch(0), 1000);
+        try {
+            // every pool thread is held, so the next operations wait in the queue
+            for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+                new Held(release, 10).fire();
+            }
+            waiting.fire();
+            last.fire();
+            OperationManager.instance().cancel(waiting);
+        } finally {
+            release.countDown();
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (last.runs.get() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, last.runs.get());
+        assertEquals(0, waiting.runs.get());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class CameraNougat {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 LogManager.tagDefault().error(ex.toString());
+                EventBusManager.instance().post(new EventSnackBar(R.string.savePhotoError));
                 return null;
             }
             if (photoFile == null) {
@@ -65,8 +66,9 @@ public class CameraNougat {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        // Targets DCIM/Camera. createTempFile throws IOException if that directory does not exist.
+        // Targets DCIM/Camera, made first where the phone does not have it yet.
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        storageDir.mkdirs();
 
         // The name is "JPEG_" + yyyyMMdd_HHmmss + "_" + a random suffix + ".jpg", so two shots in
         // the same second still get distinct files.

@@ -120,7 +120,7 @@ public class EditTextDialogChangePassword extends DialogFragment{
                 // The same show/hide toggle is repeated for the current and retype fields, each
                 // with its own flag.
                 if (passwordNotVisible == 1) {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordNotVisible = 0;
                     showHidePasswordDialog.setImageResource(R.drawable.view);
                 } else {
@@ -137,7 +137,7 @@ public class EditTextDialogChangePassword extends DialogFragment{
             @Override
             public void onClick(View view) {
                 if (currentPasswordNotVisible == 1) {
-                    current.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    current.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     currentPasswordNotVisible = 0;
                     showHidePasswordDialogCurrent.setImageResource(R.drawable.view);
                 } else {
@@ -153,7 +153,7 @@ public class EditTextDialogChangePassword extends DialogFragment{
             @Override
             public void onClick(View view) {
                 if (passwordRetypeNotVisible == 1) {
-                    passwordRetype.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordRetype.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordRetypeNotVisible = 0;
                     showHidePasswordDialogRetype.setImageResource(R.drawable.view);
                 } else {
@@ -199,7 +199,9 @@ public class EditTextDialogChangePassword extends DialogFragment{
             });
         }
 
-        builder.setView(v).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        // OK closes the dialog only after every check passes, so a failed check leaves the typed
+        // fields open for correction.
+        final DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onEditDialogWithPasswordAction != null){
@@ -241,11 +243,15 @@ public class EditTextDialogChangePassword extends DialogFragment{
                             onEditDialogWithPasswordAction.onEdited(current.getText().toString(),editText.getText().toString());
                         else
                             onEditDialogWithPasswordAction.onEdited(null,editText.getText().toString());
+                        dialog.dismiss();
                     }
 
+                } else {
+                    dialog.dismiss();
                 }
             }
-        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        };
+        builder.setView(v).setPositiveButton(R.string.ok, null).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Without a callback, Cancel only closes the dialog.
@@ -255,7 +261,19 @@ public class EditTextDialogChangePassword extends DialogFragment{
             }
         });
 
-        return builder.create();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onOk.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return alertDialog;
     }
 
     public void setOnEditDialogAction(OnEditDialogWithPasswordAction onEditDialogWithPasswordAction) {

@@ -117,7 +117,7 @@ public class EditTextDialogWithPassword extends DialogFragment{
             @Override
             public void onClick(View view) {
                 if (passwordNotVisible==1){
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordNotVisible=0;
                     showHidePasswordDialog.setImageResource(R.drawable.view);
                 }else {

@@ -120,9 +120,9 @@ public class PhotoUtility {
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            // A provider without the DATA column, or without a row, gives the URI's own path too.
+            result = (idx >= 0 && cursor.moveToFirst()) ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;
@@ -146,9 +146,8 @@ public class PhotoUtility {
                 Cursor cursor = context.getContentResolver().query(contentURI, filePathColumn, null, null, null);
                 if (cursor != null) {
                     // Move to first row
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String imgDecodableString = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String imgDecodableString = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor.getString(columnIndex) : contentURI.getPath();
                     map.put(imgDecodableString, contentURI);
                     cursor.close();
                 } else {
@@ -185,9 +184,8 @@ public class PhotoUtility {
                     String imgDecodableString;
                     if (cursor != null) {
                         // Move to first row
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        imgDecodableString = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        imgDecodableString = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor.getString(columnIndex) : imageUri.getPath();
                         cursor.close();
                     } else {
                         imgDecodableString = imageUri.getPath();
@@ -238,6 +236,7 @@ public class PhotoUtility {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
@@ -247,7 +246,9 @@ public class PhotoUtility {
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String result = cursor.getString(column_index);
+        cursor.close();
+        return result;
     }
 
     @SuppressLint("InlinedApi")

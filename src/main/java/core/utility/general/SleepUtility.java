@@ -10,8 +10,9 @@ public class SleepUtility {
             // 3000 ms when no arguments are given.
             Thread.sleep((parameterList != null && parameterList.length > 0) ? (Long) parameterList[0] : 3000);
         } catch (InterruptedException e) {
-            // After an interrupt this logs and returns early.
+            // After an interrupt this logs, keeps the thread's interrupt flag and returns early.
             LogManager.tagDefault().error(e.toString());
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -51,7 +51,7 @@ public class UrlUtility {
     }
 
     public int getPortIfNeed() {
-        int port = 80;
+        int port = url.startsWith("https:") ? 443 : 80;
         if (!TextUtils.isEmpty(host)) {
             String convertTextToInt = "";
             char[] arrayHost = host.toCharArray();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,13 +127,16 @@ public class DialogsTest extends AppTestCase {
         AlertDialog dialog = shown();
         EditText field = dialog.findViewById(R.id.editText);
         dialog.findViewById(R.id.showHidePasswordDialog).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
         field.setText("1234");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         EditTextDialogDeletePassword.initialize("Remove password", "Type it to remove it", 8, answers).show(fragments, "delete");
         dialog = shown();
         assertEquals("0/8", text(dialog, R.id.hint));
+        dialog.findViewById(R.id.showHidePasswordDialog).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) dialog.findViewById(R.id.editText)).getInputType());
         ((EditText) dialog.findViewById(R.id.editText)).setText("1234");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("edited 1234", "edited 1234"), answers.answers);
@@ -158,8 +162,14 @@ public class DialogsTest extends AppTestCase {
         assertEquals(List.of(R.string.passwordCurrentEmpty, R.string.passwordNotTheSame, R.string.passwordDuplicate), snackbars.shown);
         assertTrue(answers.answers.isEmpty());
 
-        changePassword("old-pass", "new-pass", "new-pass");
+        // a failed check keeps the dialog and what was typed, to be corrected
+        AlertDialog dialog = shown();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.editText)).setText("new-pass");
+        ((EditText) dialog.findViewById(R.id.passwordRetype)).setText("new-pass");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("changed old-pass to new-pass"), answers.answers);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 
 import core.manager.EventBusManager;
@@ -22,6 +25,7 @@ import fr.rentania.devicemanager.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,16 +100,61 @@ public class PhotoTest extends AppTestCase {
         assertTrue(camera.events.get(0) instanceof EventCameraPermission);
     }
 
+    /**
+     * The row of a picked image from a provider that keeps no file path, only a name.
+     */
+    static class NameOnly extends BaseCursor {
+        final MatrixCursor row = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+
+        NameOnly() {
+            row.addRow(new Object[] {"42.jpg"});
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return row.getColumnIndex(column);
+        }
+
+        @Override
+        public int getColumnIndexOrThrow(String column) {
+            return row.getColumnIndexOrThrow(column);
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return row.moveToFirst();
+        }
+
+        @Override
+        public String getString(int column) {
+            return row.getString(column);
+        }
+
+        @Override
+        public void close() {
+            row.close();
+        }
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathGoesByItsUri() {
+        Uri picked = Uri.parse("content://com.example.photos/image/42");
+        NameOnly cursor = new NameOnly();
+        shadowOf(activity.getContentResolver()).setCursor(picked, cursor);
+        assertEquals(picked.getPath(), PhotoUtility.getRealPathFromURI(activity, picked));
+        assertEquals(Map.of(picked.getPath(), picked), PhotoUtility.getImagePathAndUriFromSelectPhotoOrCamera(activity, new Intent().setData(picked)));
+        assertTrue(cursor.row.isClosed());
+    }
+
     @Test
     public void theCameraGetsAFileProviderUriForItsPhoto() {
-        // the phone has a camera app and a camera folder
+        // the phone has a camera app, and no camera folder yet
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
         cameraApp.activityInfo.name = "com.example.camera.Camera";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        new File(dcim, "Camera").mkdirs();
         // on a phone the public folders lie in the external storage, as FileProvider expects
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
 

@@ -2,6 +2,8 @@ package fr.rentania.devicemanager;
 
 import android.widget.ListView;
 
+import core.networkConnect.NetworkConnectChangeReceiver;
+
 import fr.rentania.develop.InfoScreenTest;
 import fr.rentania.login.LoginActivity;
 import fr.rentania.print.PrintModel;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -76,5 +79,10 @@ public class MainScreenTest extends AppTestCase {
     public void theNetworkCroutonTellsThereIsNoInternet() {
         Phone phone = signedIn();
         phone.waitFor("the crouton", () -> phone.shows(string(R.string.pleaseCheckYourConnection)), 10000);
+        // back from another screen, the network is still watched once
+        phone.click(string(R.string.printer));
+        phone.back();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof NetworkConnectChangeReceiver).count());
     }
 }
