@@ -279,11 +279,9 @@ public class PrinterSetting
                     // Pads between the name and the price so the pair fills
                     // DISTANCE_BETWEEN_NAME_AND_PRICE_OF_BILL columns. For example, a 10-character
                     // name with price text "12.5" gets 32 - 14 = 18 spaces. The width is measured
-                    // on String.valueOf(price), not on the %f text printed below.
+                    // on String.valueOf(price), the same text that is printed below.
                     String distance = generateSpace(DISTANCE_BETWEEN_NAME_AND_PRICE_OF_BILL - (cutName.length() + String.valueOf(model.price).length()));
-                    // %f prints the price with six decimals and needs a float or double. Locale.US
-                    // keeps the decimal point as '.'.
-                    billItem.append(String.format(Locale.US, "- (%d) %s%s  %s%f\n", model.quantity, quantitySpace, cutName, distance, model.price));
+                    billItem.append(String.format(Locale.US, "- (%d) %s%s  %s%s\n", model.quantity, quantitySpace, cutName, distance, String.valueOf(model.price)));
                 }
                 billItem.append("\n");
                 billItem.append("\n"); // 列と列の間を 2列

@@ -42,6 +42,9 @@ public class JobHolder extends BaseViewHolderRecycler<JobModel> {
                 this.name.setText(item.name);
             }
 
+            // The listener of the job shown before is taken off first, so setting the box does not
+            // write into that job.
+            this.checkBox.setOnCheckedChangeListener(null);
             this.checkBox.setChecked(item.select);
             // Each toggle writes straight into the model. SelectJobActivity.ClickSave later reads
             // item.select from there.

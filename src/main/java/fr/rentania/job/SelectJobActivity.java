@@ -83,6 +83,11 @@ public class SelectJobActivity extends BaseActivity {
     }
 
     public void ClickSave(View v) {
+        // Without a printer onCreate made no list, so there is nothing to save.
+        if (this.list == null) {
+            showSnackBar(R.string.systemError);
+            return;
+        }
         StringBuffer sb = new StringBuffer();
         // The joined names follow the iteration order of the list's map.
         for (Map.Entry<String, BaseModel> entry : this.list.getMap().entrySet()) {

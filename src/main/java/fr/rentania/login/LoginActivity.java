@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 // 1 means the password is masked and 0 means it is shown.
                 if (passwordNotVisible == 1) {
-                    LoginActivity.this.password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    LoginActivity.this.password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     LoginActivity.this.passwordNotVisible = 0;
 
                     LoginActivity.this.showHidePassword.setImageResource(R.drawable.view);

@@ -90,6 +90,9 @@ public class PrintHolder extends BaseViewHolderRecycler<PrintModel>
             this.job.setVisibility(View.VISIBLE);
             this.job.setText(item.job);
         }
+        // The previous printer's listener is taken off first, so setting the box neither changes
+        // nor posts that printer.
+        this.checkBox.setOnCheckedChangeListener(null);
         this.checkBox.setChecked(item.select);
         // The listener is replaced on every bind so it writes to the model now shown in this row.
         this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()

@@ -163,6 +163,10 @@ public abstract class BasePrintService extends Service implements IConnectionCal
     }
 
     private void start() {
+        // A later start command keeps the manager an earlier one made, with its connection.
+        if (starIoExtManager != null) {
+            return;
+        }
         starIoExtManager = new StarIoExtManager(StarIoExtManager.Type.Standard
                 , getPrintPortName(), portSetting, 10000, getBaseContext());
         starIoExtManager.setCashDrawerOpenActiveHigh(true);
@@ -330,11 +334,19 @@ public abstract class BasePrintService extends Service implements IConnectionCal
                     + getPackageName() + "/" + resourceId);
             mp.setDataSource(getBaseContext(), uri);
             mp.prepare();
+            // The player is released once the beep has played, or when it cannot play.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
         catch (IOException e)
         {
             LogManager.tagDefault().error(e.toString());
+            mp.release();
         }
     }
 

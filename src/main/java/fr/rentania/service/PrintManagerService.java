@@ -309,6 +309,8 @@ public class PrintManagerService extends Service {
 							// printer này đang được chọn mà
 							// cho nó dừng lại
 							stop(model);
+							// Its slot is free again and stays in the list.
+							continue;
 						}
 						// The map is keyed by slot, so two printers on the same slot keep only the
 						// last id.
@@ -339,6 +341,9 @@ public class PrintManagerService extends Service {
 				var printer = (PrintModel) printModelList.get(0);
 				// The new printer takes over the slot of whichever printer PrintSort puts first.
 				model.printServiceIndex = printer.printServiceIndex;
+				// The replaced printer is no longer picked, so it holds no jobs and never counts
+				// as holding a slot again.
+				printer.select = false;
 				// Stopping before starting, so the slot's service restarts with the new printer's
 				// settings.
 				stop(printer);

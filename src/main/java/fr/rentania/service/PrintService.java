@@ -290,8 +290,10 @@ public class PrintService extends Service implements IConnectionCallback {
      * for printing
      */
     private void print(String textToPrint, String id) {
-        if(StringUtility.isEmpty(textToPrint))
+        if(StringUtility.isEmpty(textToPrint)) {
             LogManager.tagDefault().error("text to print empty");
+            return;
+        }
 
         // The emulation comes from the saved model name, so a changed model only takes effect on
         // the next print.

@@ -82,7 +82,7 @@ public class TicketTest extends AppTestCase {
         String[] lines = PrinterSetting.bill(model).split("\n", -1);
         assertEquals("                *** BILL ***                ", lines[0]);
         assertEquals("Table: T4               Order: #1045", lines[3]);
-        assertEquals("- (2)  Pho bo                         9.500000", lines[5]);
+        assertEquals("- (2)  Pho bo                         9.5", lines[5]);
         assertEquals("Total items: 2", lines[8]);
         assertEquals("Total price: 19", lines[9]);
         assertEquals("Guest: Mai           | Time: " + LongUtility.convertToHourMinuteSecondTimeFormat(CREATED), lines[15]);

@@ -86,5 +86,19 @@ public class SelectJobTest extends AppTestCase {
             }
         }
         assertEquals(List.of("Invoices", "Check-out"), ticked);
+
+        // the Invoices row shown again for another job leaves Invoices ticked
+        ((JobHolder) rows.findViewHolderForAdapterPosition(1)).show(new JobModel(string(R.string.orderJob), false));
+        phone.click(string(R.string.save));
+        assertEquals("Invoices, Check-out", PrintProvider.get(RuntimeEnvironment.getApplication(), "00:11:62:00:00:08").job);
+    }
+
+    @Test
+    public void withoutAPrinterTheJobsScreenSavesNothing() {
+        Phone phone = signedIn();
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), SelectJobActivity.class));
+        phone.click(string(R.string.save));
+        assertTrue(phone.current() instanceof SelectJobActivity);
+        assertTrue(phone.shows(string(R.string.systemError)));
     }
 }

@@ -3,10 +3,14 @@ package fr.rentania.print;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import core.manager.EventBusManager;
 
 import fr.rentania.devicemanager.AppTestCase;
 import fr.rentania.devicemanager.Phone;
 import fr.rentania.devicemanager.R;
+import fr.rentania.job.SelectJobTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,23 @@ public class PrinterListTest extends AppTestCase {
         phone.click(string(R.string.autoPrint));
         phone.back();
         assertFalse(preferences().getBoolean("print", true));
+    }
+
+    @Test
+    public void aRowShownForAnotherPrinterLeavesThePickOfTheFirst() {
+        PrintProvider.insertOrUpdate(context(), new PrintModel("00:aa:bb:cc:dd:ee"));
+        Phone phone = signedIn();
+        phone.click(string(R.string.printer));
+        RecyclerView rows = phone.current().findViewById(R.id.view);
+        PrintHolder row = (PrintHolder) rows.findViewHolderForAdapterPosition(0);
+        PrintModel picked = new PrintModel("00:aa:bb:cc:dd:01");
+        picked.select = true;
+        SelectJobTest.PrintChanges changes = new SelectJobTest.PrintChanges();
+        EventBusManager.instance().register(changes);
+        row.show(picked);
+        row.show(new PrintModel("00:aa:bb:cc:dd:02"));
+        assertTrue(picked.select);
+        assertTrue(changes.printers.isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static fr.rentania.print.PrinterListTest.STAND_IN_MAC;
 import static fr.rentania.print.PrinterListTest.STAND_IN_MODEL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -108,5 +109,12 @@ public class PrintManagerServiceTest extends AppTestCase {
         for (int i = 1; i < 5; i++) {
             assertEquals(i, PrintProvider.get(context(), printers[i].getId()).printServiceIndex);
         }
+
+        // a seventh takes the slot of the oldest printer still picked; the replaced one is not
+        PrintModel seventh = printer("00:11:62:00:01:06", "Printer 6", "Invoices");
+        pick(phone, seventh, true, 1006);
+        assertEquals(1, PrintProvider.get(context(), seventh.getId()).printServiceIndex);
+        assertEquals("Printer 6", preferences().getString("printModelName1", null));
+        assertFalse(PrintProvider.get(context(), printers[0].getId()).select);
     }
 }

@@ -205,8 +205,9 @@ public class PrintingTest extends AppTestCase {
         write(CALLS, "call-1", call(System.currentTimeMillis() - 9 * MINUTE));
         phone.waitFor("the printed call", () -> preferences().getBoolean("call-1", false), 15000);
         assertEquals(1, players.size());
-        assertTrue(shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED
-                || shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        // the quarter-second beep plays to its end, and its player is then released
+        phone.waitFor("the released player", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END, 5000);
+        assertEquals(250, shadowOf(players.get(0)).getCurrentPositionRaw());
     }
 
     @Test
