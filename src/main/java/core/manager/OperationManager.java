@@ -41,7 +41,7 @@ public class OperationManager {
 
     }
 
-    public <T> void cancel(BaseOperation operation) {
+    public void cancel(BaseOperation operation) {
         if (this.pool == null) {
             LogManager.tagDefault().error("pool null");
         } else {
