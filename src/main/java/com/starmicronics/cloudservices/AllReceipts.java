@@ -48,12 +48,12 @@ import org.json.JSONObject;
  * The AllReceipts API class provides API functionality for making use of the AllReceipts platform
  */
 public class AllReceipts {
+    private static final int TEXT_SIZE = 20;
+    private static final int PRINT_WIDTH = 320;
     /**
      * Dots per QR module. The same value measures the code for centering and is passed to the
      * printer, so the two always agree.
      */
-    private static final int TEXT_SIZE = 20;
-    private static final int PRINT_WIDTH = 320;
     private static final int MODULE_SIZE = 4;
 
     /**
@@ -83,7 +83,7 @@ public class AllReceipts {
      * thrown).
      */
     private static AsyncTask<Void, Void, Void> createRequestTask(final ApiRequest request, final RequestCallback callback) {
-        AsyncTask<Void, Void, Void> requestTask = new AsyncTask<Void, Void, Void>() {
+        return new AsyncTask<Void, Void, Void>() {
             int mResponseCode = 0;
             RequestError mError = null;
 
@@ -166,8 +166,6 @@ public class AllReceipts {
                 }
             }
         };
-
-        return requestTask;
     }
 
     /**

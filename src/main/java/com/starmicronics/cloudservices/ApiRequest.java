@@ -59,7 +59,7 @@ class ApiRequest {
         return headers;
     }
 
-    Object getBody() {
+    JSONObject getBody() {
         return body;
     }
 }

@@ -147,7 +147,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
         HashMap<String, String> headers = new HashMap<String, String>() {{
             put("User-Agent", "StarCloud");
         }};
-        HashMap<String, String> body = new HashMap<String, String>() {{
+        HashMap<String, String> queryItems = new HashMap<String, String>() {{
             put("key", store.getValue(AllReceiptsParameterStore.ParameterKey.RETAILER_KEY));
             put("session", store.getValue(AllReceiptsParameterStore.ParameterKey.RETAILER_SESSION));
             if (!register) {
@@ -155,7 +155,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
             }
         }};
 
-        return new ApiRequest(operation, method, "https", authority, path, headers, null, body);
+        return new ApiRequest(operation, method, "https", authority, path, headers, null, queryItems);
     }
 
     private ApiRequest buildLoginRequest(final String username, final String password) {
@@ -206,7 +206,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
 
             // get cloud service ReponCode
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 Log.e("smcloudservices", "Status Code: " + responseCode);
                 String title = getString(R.string.title_failed_to_communicate_service);
                 if (request.getOperation() == ApiRequest.ApiOperation.Connect) {
@@ -366,10 +366,9 @@ public class CloudServiceLoginDialog extends DialogFragment {
         dialog.setCancelable(enableCancel);
     }
 
-    private void loginWithPassword(final String password, boolean force) {
+    private void loginWithPassword(final String password, final boolean showProgress) {
         final String username = loadUsername();
         final ApiRequest request = buildLoginRequest(username, password);
-        final boolean showProgress = force;
         AsyncTask<Void, Void, ApiResult> task = new AsyncTask<Void, Void, ApiResult>() {
             @Override
             protected void onPreExecute() {
@@ -432,8 +431,8 @@ public class CloudServiceLoginDialog extends DialogFragment {
 
 
     private void savePassword(String password) {
-        SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        settings.edit().putString(PASSWORD_KEY, sealPassword(password)).apply();;
+        SharedPreferences preferences = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
+        preferences.edit().putString(PASSWORD_KEY, sealPassword(password)).apply();
     }
 
     /**
@@ -485,18 +484,18 @@ public class CloudServiceLoginDialog extends DialogFragment {
     }
 
     private void saveUsername(String username) {
-        SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        settings.edit().putString(USERNAME_KEY, username).apply();;
+        SharedPreferences preferences = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
+        preferences.edit().putString(USERNAME_KEY, username).apply();
     }
 
     private String loadUsername() {
-        SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        return settings.getString(USERNAME_KEY, "");
+        SharedPreferences preferences = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
+        return preferences.getString(USERNAME_KEY, "");
     }
 
     private String loadPassword() {
-        SharedPreferences settings = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
-        return openPassword(settings.getString(PASSWORD_KEY, ""));
+        SharedPreferences preferences = getActivity().getSharedPreferences("AllReceiptsParameters", Context.MODE_PRIVATE);
+        return openPassword(preferences.getString(PASSWORD_KEY, ""));
     }
 
     private void performLogin() {
