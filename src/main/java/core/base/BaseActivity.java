@@ -128,11 +128,11 @@ public class BaseActivity extends AppCompatActivity {
      * One crouton style, built once and shared by every connection-state message.
      */
     private static final Style INFINITE = new Style.Builder()
-            .setBackgroundColorValue(0xffff4444)
+            .setBackgroundColorValue(Style.holoRedLight)
             .build();
-    // duration -1: crouton stays until hidden
+    // the crouton stays until hidden
     private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder().setDuration(
-            -1).build();
+            Configuration.DURATION_INFINITE).build();
     private NetworkConnectChangeReceiver networkConnectChangeReceiver = null;
     private WaitingProgressDialog waitingProgressDialog = null;
     private LoadingProgressDialog loadingProgressDialog = null;
@@ -304,7 +304,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showSnackBar(String msg) {
-        showSnackBar(msg, 0, null, null);
+        showSnackBar(msg, Snackbar.LENGTH_LONG, null, null);
     }
 
     protected void showToast(int msg) {
@@ -316,11 +316,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showSnackBarUndo(String undo, View.OnClickListener onClickListener) {
-        showSnackBar(undo, 0, getString(R.string.undo), onClickListener);
+        showSnackBar(undo, Snackbar.LENGTH_LONG, getString(R.string.undo), onClickListener);
     }
 
     protected void showSnackBarRetry(String retry, View.OnClickListener onClickListener) {
-        showSnackBar(retry, 0, getString(R.string.retry), onClickListener);
+        showSnackBar(retry, Snackbar.LENGTH_LONG, getString(R.string.retry), onClickListener);
     }
 
     /**
@@ -455,7 +455,6 @@ public class BaseActivity extends AppCompatActivity {
         if (eventGeneralErrorCode == null) {
             LogManager.tagDefault().error("what null - client system error");
         } else {
-            eventGeneralErrorCode.getErrorCode();
             LogManager.tagDefault().warn(eventGeneralErrorCode.getErrorCode());
         }
     }

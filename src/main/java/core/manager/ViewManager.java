@@ -37,7 +37,7 @@ public class ViewManager {
     public static <T extends BaseActivity> void showPageForResult(Activity activity, Class<T> className, int requestCode, Object... values){
         Intent intent = new Intent(activity, className);
         if (values == null || values.length < 1) {
-            LogManager.tagDefault().debug(new StringBuilder().append("array ").append(values == null? "null": values.length).toString());
+            LogManager.tagDefault().debug("array " + (values == null ? "null" : values.length));
         } else {
             for(int i = 0; i < values.length; ++i) {
                 intent.putExtra(String.valueOf(i), String.valueOf(values[i]));
@@ -47,32 +47,32 @@ public class ViewManager {
     }
 
     public <T extends BaseActivity> void showActivityRoot(Class<T> activity, Object... values) {
-        this.show(activity, (byte) 5, values);
+        this.show(activity, CLEAR_TASK, values);
     }
 
     public <T extends BaseActivity> void showActivity(Class<T> activity, Object... values) {
-        this.show(activity, (byte) 6, values);
+        this.show(activity, KEEP_TASK, values);
     }
 
     private <T extends BaseActivity> void show(Class<T> activity, byte type, Object... array) {
         Intent intent = new Intent(context, activity);
-        // 5 is CLEAR_TASK and adds one flag more than 6 (KEEP_TASK).
-        if (type == 5) {
-            intent.addFlags(32768);
+        // CLEAR_TASK adds one flag more than KEEP_TASK.
+        if (type == CLEAR_TASK) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Unlike showPageForResult, the first value goes under ID and the rest under "1", "2",
         // ...: values (7, "a") give "id"="7", "1"="a".
         if (array != null && array.length >= 1) {
-            intent.putExtra("id", String.valueOf(array[0]));
+            intent.putExtra(ID, String.valueOf(array[0]));
 
             for(int i = 1; i < array.length; ++i) {
                 intent.putExtra(String.valueOf(i), String.valueOf(array[i]));
             }
         } else {
-            LogManager.tagDefault().warn(new StringBuilder().append("array ").append(array == null ? "null" : array.length).toString());
+            LogManager.tagDefault().warn("array " + (array == null ? "null" : array.length));
         }
 
         // Without a context the intent is built but never started.

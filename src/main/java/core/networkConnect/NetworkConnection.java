@@ -84,7 +84,7 @@ public class NetworkConnection
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.connect();
 
-            if ((httpURLConnection.getResponseCode() == 200) || (httpURLConnection.getResponseCode() == 302) || httpURLConnection.getResponseCode() == 301)
+            if ((httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) || (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) || httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM)
             {
                 reachable = true;
             }

@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import core.manager.EventBusManager;
 import core.manager.LogManager;
 import core.snackbar.EventSnackBar;
+import core.utility.general.PhotoUtility;
 
 import fr.rentania.devicemanager.R;
 
@@ -48,9 +49,9 @@ public class CameraNougat {
                 Uri photoURI = FileProvider.getUriForFile(context, "fr.rentania.deviceManager.provider", photoFile);
                 EventBusManager.instance().post(new EventCameraUri(photoURI));
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                // The caller's onActivityResult must check request code 7611 to recognise this
-                // capture.
-                pFragmentActivity.startActivityForResult(takePictureIntent, 7611);
+                // The caller's onActivityResult must check request code PhotoUtility.CAMERA to
+                // recognise this capture.
+                pFragmentActivity.startActivityForResult(takePictureIntent, PhotoUtility.CAMERA);
             }
             // Posted after both branches, so a null photoFile still produces an EventCameraFile.
             EventBusManager.instance().post(new EventCameraFile(photoFile));

@@ -172,10 +172,10 @@ public class PhotoUtility {
             map = Collections.synchronizedMap(new TreeMap<String, Uri>());
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             for (int i = 0; i < data.getItemCount(); i++) {
-                ClipData.Item imageUri1 = data.getItemAt(i);
-                LogManager.tagDefault().error("item " + imageUri1);
-                if (imageUri1 != null) {
-                    Uri imageUri = imageUri1.getUri();
+                ClipData.Item item = data.getItemAt(i);
+                LogManager.tagDefault().error("item " + item);
+                if (item != null) {
+                    Uri imageUri = item.getUri();
 
                     LogManager.tagDefault().error("uri " + imageUri);
 
@@ -268,7 +268,7 @@ public class PhotoUtility {
         } else {
             // No EXTRA_OUTPUT is set, so the camera app returns only a small bitmap in the result
             // extras rather than writing a file.
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             act.startActivityForResult(intent, CAMERA);
         }
     }

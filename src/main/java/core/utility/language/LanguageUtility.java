@@ -16,13 +16,13 @@ public class LanguageUtility {
 	 * @param languageISO ex : en, zh, fr
 	 */
 	public static boolean changeLanguage(Context context, String languageISO) {
-		boolean test = false;
-		String mask = PreferenceManagerKhanh.instance(context).getString("maskLanguage", null);
+		boolean changed = false;
+		String mask = PreferenceManagerKhanh.instance(context).getString(PreferenceManagerKhanh.MASK_LANGUAGE, null);
 
 
 		// A code equal to the stored "maskLanguage" is skipped and the method returns false; with
 		// no stored value the change always runs.
-		if (StringUtility.isEmpty(mask) == false && mask.equals(languageISO) == true) {
+		if (!StringUtility.isEmpty(mask) && mask.equals(languageISO)) {
 			LogManager.tagDefault().warn("same mask language so not change");
 		} else {
 			Locale locale = new Locale(languageISO);
@@ -32,12 +32,12 @@ public class LanguageUtility {
 			configuration.locale = locale;
 			resources.updateConfiguration(configuration, displayMetrics);
 			// Saved only after the update, so a repeat call with the same code is skipped.
-			PreferenceManagerKhanh.instance(context).setString("maskLanguage", languageISO);
+			PreferenceManagerKhanh.instance(context).setString(PreferenceManagerKhanh.MASK_LANGUAGE, languageISO);
 
-			test = true;
+			changed = true;
 		}
 
-		return test;
+		return changed;
 	}
 
 
