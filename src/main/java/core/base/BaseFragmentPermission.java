@@ -22,12 +22,12 @@ public class BaseFragmentPermission extends BaseFragment
         // every entry of listPermission is asked for in one call, in list order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            String[] ListPermission = new String[listPermission.size()];
+            String[] permission = new String[listPermission.size()];
             for (int i = 0; i < listPermission.size(); i++)
             {
-                ListPermission[i] = listPermission.get(i).getValue();
+                permission[i] = listPermission.get(i).getValue();
             }
-            requestPermissions(ListPermission, REQUEST_PERMISSIONS);
+            requestPermissions(permission, REQUEST_PERMISSIONS);
         }
     }
 

@@ -110,21 +110,17 @@ public class BaseModelArrayList extends BaseModelList
     {
         synchronized (this)
         {
-            synchronized (this)
+            if (list != null)
             {
-                if (list != null)
+                try
                 {
-                    try
-                    {
-                        Collections.sort(list, sort);
-                    } catch (IllegalArgumentException e)
-                    {
-                        LogManager.tagDefault().error(e.toString());
-                    }
+                    Collections.sort(list, sort);
+                } catch (IllegalArgumentException e)
+                {
+                    LogManager.tagDefault().error(e.toString());
                 }
-                return null;
             }
-
+            return null;
         }
     }
 

@@ -9,8 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.google.android.gms.R;
-
+import fr.rentania.devicemanager.R;
 import fr.rentania.slide.SlideMenuFragment;
 
 public abstract class BaseSlideActivity extends BaseActivityPermission
@@ -34,15 +33,13 @@ public abstract class BaseSlideActivity extends BaseActivityPermission
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // The toolbar id is resolved through com.google.android.gms.R, while the other ids come
-        // from the app's R.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(fr.rentania.devicemanager.R.id.drawerLayout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, fr.rentania.devicemanager.R.string.drawerOpen, fr.rentania.devicemanager.R.string.drawerClose);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose);
         drawerLayout.addDrawerListener(drawerToggle);
         // The menu fragment is replaced on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction().replace(fr.rentania.devicemanager.R.id.leftDrawer, SlideMenuFragment.instance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.leftDrawer, SlideMenuFragment.instance()).commit();
 
     }
 

@@ -164,49 +164,46 @@ public abstract class ModelList<L extends Model>
     {
         synchronized (this)
         {
-            synchronized (this)
+            // Returns null and changes nothing when sort or map is null.
+            if (sort == null || map == null)
             {
-                // Returns null and changes nothing when sort or map is null.
-                if (sort == null || map == null)
-                {
-                    return null;
-                }
-                ArrayList<L> list = new ArrayList<L>();
-                try
-                {
-                    list.addAll(getValueCollection());
-                } catch (ConcurrentModificationException e)
-                {
-                    LogManager.tagDefault().error(e.toString());
-                }
-
-                try
-                {
-                    Collections.sort(list, sort);
-                } catch (IllegalArgumentException e)
-                {
-                    LogManager.tagDefault().error(e.toString());
-                }
-
-                Map<String, L> mapTemp = new LinkedHashMap();
-                L tempModel;
-                for (int i = 0; i < list.size(); i++)
-                {
-                    tempModel = list.get(i);
-                    if (tempModel != null)
-                    {
-                        mapTemp.put(tempModel.getId(), tempModel);
-                    }
-                }
-
-                // The map chosen in initialize is replaced by a LinkedHashMap in comparator order,
-                // with entries rekeyed by getId() and null values dropped. Later puts append at
-                // the end until the next sort.
-                map.clear();
-                map = mapTemp;
-
-                return map;
+                return null;
             }
+            ArrayList<L> list = new ArrayList<L>();
+            try
+            {
+                list.addAll(getValueCollection());
+            } catch (ConcurrentModificationException e)
+            {
+                LogManager.tagDefault().error(e.toString());
+            }
+
+            try
+            {
+                Collections.sort(list, sort);
+            } catch (IllegalArgumentException e)
+            {
+                LogManager.tagDefault().error(e.toString());
+            }
+
+            Map<String, L> mapTemp = new LinkedHashMap();
+            L tempModel;
+            for (int i = 0; i < list.size(); i++)
+            {
+                tempModel = list.get(i);
+                if (tempModel != null)
+                {
+                    mapTemp.put(tempModel.getId(), tempModel);
+                }
+            }
+
+            // The map chosen in initialize is replaced by a LinkedHashMap in comparator order,
+            // with entries rekeyed by getId() and null values dropped. Later puts append at
+            // the end until the next sort.
+            map.clear();
+            map = mapTemp;
+
+            return map;
         }
     }
 
@@ -238,7 +235,6 @@ public abstract class ModelList<L extends Model>
                     {
                         continue;
                     }
-                    String key = item.getKey();
                     K value = item.getValue();
                     if (value != null)
                     {

@@ -14,7 +14,7 @@ public class EmptyViewHolderRecycler extends BaseViewHolderRecycler<BaseModel> {
     /**
      * Binds nothing: the model is ignored and the view stays as inflated.
      */
-    public void show(BaseModel mode) {
+    public void show(BaseModel model) {
 
     }
 }

@@ -5,10 +5,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import fr.rentania.devicemanager.R;
 
@@ -44,19 +41,12 @@ public class LoadingProgressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.loading_process_dialog, null);
-        Dialog builder = new Dialog(getActivity(), R.style.loadingProgressDialog);
-        builder.setContentView(layout);
+        Dialog dialog = new Dialog(getActivity(), R.style.loadingProgressDialog);
+        dialog.setContentView(layout);
         // Without arguments the dialog is neither cancelable nor dismissed by outside touches.
-        builder.setCancelable((getArguments() != null) && getArguments().getBoolean(CANCELABLE));
-        builder.setCanceledOnTouchOutside((getArguments() != null) && getArguments().getBoolean(OUT_SIDE_DISMISS));
-        return builder;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Runs after onCreateDialog, which set the flags that initialize received.
-        return super.onCreateView(inflater, container, savedInstanceState);
+        dialog.setCancelable((getArguments() != null) && getArguments().getBoolean(CANCELABLE));
+        dialog.setCanceledOnTouchOutside((getArguments() != null) && getArguments().getBoolean(OUT_SIDE_DISMISS));
+        return dialog;
     }
 
     @Override

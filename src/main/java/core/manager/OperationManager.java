@@ -19,7 +19,7 @@ public class OperationManager {
         initialize();
     }
 
-    public static synchronized OperationManager instance() {
+    public static OperationManager instance() {
         synchronized(OperationManager.class) {
             if (instance == null) {
                 instance = new OperationManager();

@@ -5,10 +5,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
@@ -55,13 +52,6 @@ public class WaitingProgressDialog extends DialogFragment {
 		boolean outSideDismiss = (getArguments() != null && getArguments().getBoolean(OUT_SIDE_DISMISS));
 		dialog.setCanceledOnTouchOutside(outSideDismiss);
 		return dialog;
-	}
-
-	@Nullable
-	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		// This runs after onCreateDialog, which set both flags from the arguments.
-		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class AsynchronousTextDrawable extends ShapeDrawable{
         textDrawableWorkerTaskWeakReference = new WeakReference<>(textDrawableWorkerTask);
 
     }
-    public WorkerTaskTextDrawable GetTextDrawableWorkerTaskFromTaskReference(){
+    public WorkerTaskTextDrawable getTextDrawableWorkerTaskFromTaskReference(){
         // Returns null once the task has been collected.
         return textDrawableWorkerTaskWeakReference.get();
     }

@@ -14,7 +14,7 @@ public class LoaderTextDrawable {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsynchronousTextDrawable) {
-                task = ((AsynchronousTextDrawable) drawable).GetTextDrawableWorkerTaskFromTaskReference();
+                task = ((AsynchronousTextDrawable) drawable).getTextDrawableWorkerTaskFromTaskReference();
             }
         }
         return task;

@@ -33,7 +33,7 @@ public class WorkerTaskTextDrawable extends AsyncTask<Object, Void, TextDrawable
         imageViewWeakReference = new WeakReference<>(imageView);
     }
 
-    public int getDistanceFromPostionToEnd() {
+    public int getDistanceFromPositionToEnd() {
         return distanceFromPositionToEnd;
     }
 

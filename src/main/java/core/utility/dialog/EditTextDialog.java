@@ -45,47 +45,47 @@ public class EditTextDialog extends DialogFragment {
      * because the counter replaces it.
      */
     public static EditTextDialog initialize(String pTitle, String pMessage, OnEditDialogAction pOnEditDialogAction) {
-        EditTextDialog editTextDialogWithPassword = new EditTextDialog();
+        EditTextDialog editTextDialog = new EditTextDialog();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, pTitle);
         bundle.putString(MESSAGE, pMessage);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(pOnEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialog.setArguments(bundle);
+        editTextDialog.setOnEditDialogAction(pOnEditDialogAction);
+        return editTextDialog;
     }
 
     public static EditTextDialog initialize(String pTitle, String pMessage, String pContent, OnEditDialogAction pOnEditDialogAction) {
-        EditTextDialog editTextDialogWithPassword = new EditTextDialog();
+        EditTextDialog editTextDialog = new EditTextDialog();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, pTitle);
         bundle.putString(MESSAGE, pMessage);
         bundle.putString(CONTENT, pContent);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(pOnEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialog.setArguments(bundle);
+        editTextDialog.setOnEditDialogAction(pOnEditDialogAction);
+        return editTextDialog;
     }
 
     public static EditTextDialog initialize(String pTitle, String pContent, int pLimit, OnEditDialogAction pOnEditDialogAction) {
-        EditTextDialog editTextDialogWithPassword = new EditTextDialog();
+        EditTextDialog editTextDialog = new EditTextDialog();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, pTitle);
         bundle.putString(CONTENT, pContent);
         bundle.putInt(LIMIT, pLimit);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(pOnEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialog.setArguments(bundle);
+        editTextDialog.setOnEditDialogAction(pOnEditDialogAction);
+        return editTextDialog;
     }
 
     public static EditTextDialog initialize(String pTitle, String pContent, String pContentHint, int pLimit, OnEditDialogAction pOnEditDialogAction) {
-        EditTextDialog editTextDialogWithPassword = new EditTextDialog();
+        EditTextDialog editTextDialog = new EditTextDialog();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, pTitle);
         bundle.putString(CONTENT, pContent);
         bundle.putString(CONTENT_HINT, pContentHint);
         bundle.putInt(LIMIT, pLimit);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(pOnEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialog.setArguments(bundle);
+        editTextDialog.setOnEditDialogAction(pOnEditDialogAction);
+        return editTextDialog;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class EditTextDialog extends DialogFragment {
         @SuppressLint("InflateParams") View v = inflater.inflate(R.layout.edit_text_dialog, null);
 
         final EditText editText = (EditText) v.findViewById(R.id.editText);
-        TextView title = (TextView) v.findViewById(android.support.v4.R.id.title);
+        TextView title = (TextView) v.findViewById(R.id.title);
         final TextView hint = (TextView) v.findViewById(R.id.hint);
 
         title.setText(this.title);

@@ -58,7 +58,7 @@ public class EditTextDialogChangePassword extends DialogFragment{
      * "typed/limit" counter. The callback is kept in a field, not in the arguments bundle.
      */
     public static EditTextDialogChangePassword initialize(String title, String message, int limit, boolean hadPassword, OnEditDialogWithPasswordAction onEditDialogAction, String folderName) {
-        EditTextDialogChangePassword editTextDialogWithPassword = new EditTextDialogChangePassword();
+        EditTextDialogChangePassword editTextDialogChangePassword = new EditTextDialogChangePassword();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         bundle.putString(MESSAGE, message);
@@ -66,9 +66,9 @@ public class EditTextDialogChangePassword extends DialogFragment{
         bundle.putBoolean(HAD_PASSWORD, hadPassword);
         bundle.putInt(LIMIT, limit);
         bundle.putString(FOLDER_NAME, folderName);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(onEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialogChangePassword.setArguments(bundle);
+        editTextDialogChangePassword.setOnEditDialogAction(onEditDialogAction);
+        return editTextDialogChangePassword;
     }
 
     @Override

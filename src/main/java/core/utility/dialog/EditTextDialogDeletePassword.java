@@ -46,13 +46,13 @@ public class EditTextDialogDeletePassword extends DialogFragment{
      * This overload gives no counter and no prefilled text.
      */
     public static EditTextDialogDeletePassword initialize(String title, String message, OnEditDialogAction onEditDialogAction) {
-        EditTextDialogDeletePassword editTextDialogWithPassword = new EditTextDialogDeletePassword();
+        EditTextDialogDeletePassword editTextDialogDeletePassword = new EditTextDialogDeletePassword();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         bundle.putString(MESSAGE, message);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(onEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialogDeletePassword.setArguments(bundle);
+        editTextDialogDeletePassword.setOnEditDialogAction(onEditDialogAction);
+        return editTextDialogDeletePassword;
     }
 
     /**
@@ -60,29 +60,29 @@ public class EditTextDialogDeletePassword extends DialogFragment{
      * limit.
      */
     public static EditTextDialogDeletePassword initialize(String title, String message, String content, OnEditDialogAction onEditDialogAction) {
-        EditTextDialogDeletePassword editTextDialogWithPassword = new EditTextDialogDeletePassword();
+        EditTextDialogDeletePassword editTextDialogDeletePassword = new EditTextDialogDeletePassword();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         bundle.putString(MESSAGE, message);
         bundle.putString(CONTENT, content);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(onEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialogDeletePassword.setArguments(bundle);
+        editTextDialogDeletePassword.setOnEditDialogAction(onEditDialogAction);
+        return editTextDialogDeletePassword;
     }
 
     /**
      * This is the only overload that enables the length counter.
      */
     public static EditTextDialogDeletePassword initialize(String title, String message, int limit, OnEditDialogAction onEditDialogAction) {
-        EditTextDialogDeletePassword editTextDialogWithPassword = new EditTextDialogDeletePassword();
+        EditTextDialogDeletePassword editTextDialogDeletePassword = new EditTextDialogDeletePassword();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         bundle.putString(MESSAGE, message);
         bundle.putBoolean(COUNTER, true);
         bundle.putInt(LIMIT, limit);
-        editTextDialogWithPassword.setArguments(bundle);
-        editTextDialogWithPassword.setOnEditDialogAction(onEditDialogAction);
-        return editTextDialogWithPassword;
+        editTextDialogDeletePassword.setArguments(bundle);
+        editTextDialogDeletePassword.setOnEditDialogAction(onEditDialogAction);
+        return editTextDialogDeletePassword;
     }
 
     @Override
