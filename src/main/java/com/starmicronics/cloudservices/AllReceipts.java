@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -558,7 +559,7 @@ public class AllReceipts {
 
                 Canvas canvas = new Canvas(bitmap);
                 // Fills the bitmap white first so only the drawn text prints dark.
-                canvas.drawColor(0xffffffff);
+                canvas.drawColor(Color.WHITE);
                 canvas.translate(0, 0);
                 staticLayout.draw(canvas);
 
@@ -602,7 +603,7 @@ public class AllReceipts {
                 Bitmap bitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight(), Bitmap.Config.RGB_565);
 
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(0xffffffff);
+                canvas.drawColor(Color.WHITE);
                 canvas.translate(0, 0);
                 staticLayout.draw(canvas);
 
