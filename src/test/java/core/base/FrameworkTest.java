@@ -282,7 +282,7 @@ public class FrameworkTest extends AppTestCase {
         CameraScreen screen = (CameraScreen) phone.current();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf((Activity) screen).getLastRequestedPermission().requestedPermissions);
-        screen.onRequestPermissionsResult(7570, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(BaseActivityPermission.REQUEST_PERMISSIONS, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         phone.settle();
         assertTrue(phone.shows(string(R.string.hadNoCameraPermission)));
 
@@ -291,7 +291,7 @@ public class FrameworkTest extends AppTestCase {
         fragment.ask();
         assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf((Activity) screen).getLastRequestedPermission().requestedPermissions);
-        fragment.onRequestPermissionsResult(7576, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        fragment.onRequestPermissionsResult(BaseFragmentPermission.REQUEST_PERMISSIONS, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
         phone.settle();
         assertTrue(phone.shows(string(R.string.hadNoReadExternalPermission)));
     }
