@@ -39,7 +39,7 @@ public class ListenBill extends FireBaseChildEventListener
 
     @Override
     protected void insertOrUpdate(DataSnapshot dataSnapshot, String previousChildName, boolean
-        removePrevious)
+        isInserted)
     {
         // Posted before parsing, so the status row appears even when parsing fails.
         EventBusManager.instance().post(new EventStatusFull(new StatusModel(dataSnapshot.getKey(),
@@ -52,9 +52,9 @@ public class ListenBill extends FireBaseChildEventListener
 
         // A true flag stored under this bill's key suppresses printing. A missing key reads as
         // false.
-        boolean haha = PreferenceManagerKhanh.instance(context).getBoolean(dataSnapshot.getKey(),
+        boolean hadPrint = PreferenceManagerKhanh.instance(context).getBoolean(dataSnapshot.getKey(),
             false);
-        if(!haha){
+        if(!hadPrint){
             // item is null when parsing failed, and is posted anyway.
             EventBusManager.instance().post(new EventPrintBill(item));
         }

@@ -40,7 +40,7 @@ public class ListenCallWaiter extends FireBaseChildEventListener
 
     @Override
     protected void insertOrUpdate(DataSnapshot dataSnapshot, String previousChildName, boolean
-        removePrevious)
+        isInserted)
     {
         // Posted before parsing, so the status row appears even when parsing fails.
         EventBusManager.instance().post(new EventStatusFull(new StatusModel(dataSnapshot.getKey
@@ -53,9 +53,9 @@ public class ListenCallWaiter extends FireBaseChildEventListener
             dataSnapshot.getKey());
         // A true flag stored under this call's key suppresses printing. A missing key reads as
         // false.
-        boolean haha = PreferenceManagerKhanh.instance(context).getBoolean(dataSnapshot.getKey
+        boolean hadPrint = PreferenceManagerKhanh.instance(context).getBoolean(dataSnapshot.getKey
             (), false);
-        if(!haha){
+        if(!hadPrint){
             // item is null when parsing failed, and is posted anyway.
             EventBusManager.instance().post(new EventPrintCallWaiter(item));
         }

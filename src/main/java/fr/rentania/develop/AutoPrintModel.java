@@ -10,9 +10,9 @@ public class AutoPrintModel extends BaseModel
 
     public boolean auto = false;
 
-    public AutoPrintModel(boolean hello)
+    public AutoPrintModel(boolean auto)
     {
-        auto = hello;
+        this.auto = auto;
     }
 
 }

@@ -27,7 +27,7 @@ public class ListenOrder extends FireBaseChildEventListener {
     }
 
     @Override
-    protected void insertOrUpdate(DataSnapshot dataSnapshot, String value, boolean boo) {
+    protected void insertOrUpdate(DataSnapshot dataSnapshot, String previousChildName, boolean isInserted) {
         LogManager.tagDefault().info("vao order ne " + dataSnapshot.getKey());
 
         // The status event is posted for every snapshot, whether or not it was printed.

@@ -89,24 +89,24 @@ public class OrderModel extends BaseModel {
                     case "data_by_langs":
                         // The name comes from the first language present, in the order en, vi, fr.
                         // A later language is not tried when the chosen one has no name.
-                        HashMap<String, Object> langsMap1 = (HashMap<String, Object>) obj;
+                        HashMap<String, Object> langsMap = (HashMap<String, Object>) obj;
 
-                        if (langsMap1.containsKey("en")) {
+                        if (langsMap.containsKey("en")) {
                             // If the chosen language maps to null, containsKey throws and the
                             // whole order parses to null.
-                            HashMap<String, Object> langsMap2 = (HashMap<String, Object>) langsMap1.get("en");
-                            if (langsMap2.containsKey("name")) {
-                                model.name = (String)langsMap2.get("name");
+                            HashMap<String, Object> langMap = (HashMap<String, Object>) langsMap.get("en");
+                            if (langMap.containsKey("name")) {
+                                model.name = (String)langMap.get("name");
                             }
-                        } else if (langsMap1.containsKey("vi")) {
-                            HashMap<String, Object> langsMap2 = (HashMap<String, Object>) langsMap1.get("vi");
-                            if (langsMap2.containsKey("name")) {
-                                model.name = (String)langsMap2.get("name");
+                        } else if (langsMap.containsKey("vi")) {
+                            HashMap<String, Object> langMap = (HashMap<String, Object>) langsMap.get("vi");
+                            if (langMap.containsKey("name")) {
+                                model.name = (String)langMap.get("name");
                             }
-                        } else if (langsMap1.containsKey("fr")) {
-                            HashMap<String, Object> langsMap2 = (HashMap<String, Object>) langsMap1.get("fr");
-                            if (langsMap2.containsKey("name")) {
-                                model.name = (String)langsMap2.get("name");
+                        } else if (langsMap.containsKey("fr")) {
+                            HashMap<String, Object> langMap = (HashMap<String, Object>) langsMap.get("fr");
+                            if (langMap.containsKey("name")) {
+                                model.name = (String)langMap.get("name");
                             }
                         } else {
                             // With none of the three languages, the order is still returned with

@@ -47,10 +47,10 @@ public class SelectPrintActivity extends BaseActivity {
         // below writes into them.
         list = new PrintModelList();
         adapter = new PrintAdapterRecycler(list, getSupportFragmentManager());
-        LinearLayoutManager verticalLayoutManager1
+        LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
 
-        view.setLayoutManager(verticalLayoutManager1);
+        view.setLayoutManager(verticalLayoutManager);
         view.setAdapter(adapter);
 
         // The dialog is hidden once the stored list is non-empty or a scan task finishes.

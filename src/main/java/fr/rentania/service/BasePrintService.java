@@ -216,7 +216,7 @@ public abstract class BasePrintService extends Service implements IConnectionCal
                     .getEmulation(ModelCapability.getModel(getPrintModelName()));
 
             ILocalizeReceipts localizeReceipts = ILocalizeReceipts.createLocalizeReceipts(
-                    0, 576);
+                    PrinterSetting.LANGUAGE_ENGLISH, PrinterSetting.PAPER_SIZE_THREE_INCH);
 
             localizeReceipts.setTextToPrint(textToPrint);
             localizeReceipts.setContext(getBaseContext());

@@ -151,15 +151,12 @@ public class PrintManagerService extends Service {
 		}
 		// Any value outside 0–4 means no slot; it is saved so the stored copy no longer claims its
 		// old slot.
-		var invalid = -750511;
-		model.printServiceIndex = invalid;
+		model.printServiceIndex = -750511;
 		// Saved before getAll below, so the scan sees this model's updated state.
 		PrintProvider.insertOrUpdate(getBaseContext(), model);
 		var orderJob = getString(R.string.orderJob);
 		var invoiceJob = getString(R.string.invoice);
 		var callWaiterJob = getString(R.string.callWaiter);
-		var checkInJob = getString(R.string.checkIn);
-		var checkOutJob = getString(R.string.checkOut);
 		var stopCallWaiters = false;
 		var stopOrders = false;
 		var stopBills = false;
@@ -260,8 +257,6 @@ public class PrintManagerService extends Service {
 		var orderJob = getString(R.string.orderJob);
 		var invoiceJob = getString(R.string.invoice);
 		var callWaiterJob = getString(R.string.callWaiter);
-		var checkInJob = getString(R.string.checkIn);
-		var checkOutJob = getString(R.string.checkOut);
 		// Each job found in the model's job string starts its listener; jobs not found leave
 		// listeners running.
 		if(!StringUtility.isEmpty(model.job) && model.job.contains(orderJob)){

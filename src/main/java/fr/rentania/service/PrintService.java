@@ -302,7 +302,7 @@ public class PrintService extends Service implements IConnectionCallback {
                         PreferenceManagerKhanh.instance(getBaseContext()).getString("printModelName", ""))
         );
 
-        ILocalizeReceipts localizeReceipts = ILocalizeReceipts.createLocalizeReceipts(0,576);
+        ILocalizeReceipts localizeReceipts = ILocalizeReceipts.createLocalizeReceipts(PrinterSetting.LANGUAGE_ENGLISH, PrinterSetting.PAPER_SIZE_THREE_INCH);
         localizeReceipts.setTextToPrint(textToPrint);
         localizeReceipts.setContext(getBaseContext());
         // The text is rendered as raster image data before sending.

@@ -76,7 +76,7 @@ public class SlideMenuAdapter extends BaseAdapterList<SlideMenuModelList>
 
 			rootViews.setTag(views);
 
-			views.icon = (ImageView) rootViews.findViewById(android.support.v4.R.id.icon);
+			views.icon = (ImageView) rootViews.findViewById(R.id.icon);
 			views.name = (TextView) rootViews.findViewById(R.id.name);
 			views.divider = rootViews.findViewById(R.id.divider);
 		}
@@ -86,7 +86,7 @@ public class SlideMenuAdapter extends BaseAdapterList<SlideMenuModelList>
 
 		// Both branches set typeface and visibility because recycled rows keep the state of the
 		// item they last showed.
-		if (item.getHasDivider() == true)
+		if (item.getHasDivider())
 		{
 			views.name.setTypeface(Typeface.DEFAULT_BOLD);
 			views.icon.setVisibility(View.GONE);
