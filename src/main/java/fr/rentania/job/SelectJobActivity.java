@@ -104,15 +104,15 @@ public class SelectJobActivity extends BaseActivity {
             sb.append(item.name + ", ");
         }
 
-        String tests = sb.toString();
+        String jobs = sb.toString();
         // This drops the trailing separator, so "A, B, " becomes "A, B". With nothing selected,
         // job becomes the empty string.
-        if (tests.endsWith(", ") && tests.length() > ", ".length()) {
-            tests = tests.substring(0, tests.length() - ", ".length());
-            model.job = tests;
+        if (jobs.endsWith(", ") && jobs.length() > ", ".length()) {
+            jobs = jobs.substring(0, jobs.length() - ", ".length());
+            model.job = jobs;
         }
         else {
-            model.job = tests;
+            model.job = jobs;
         }
 
         PrintProvider.insertOrUpdate(getApplicationContext(), model);
