@@ -191,10 +191,7 @@ public class HttpTest extends AppTestCase {
         } finally {
             release.countDown();
         }
-        long end = System.currentTimeMillis() + 20000;
-        while (last.runs.get() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        await("the operation queued after it", () -> last.runs.get() > 0);
         assertEquals(1, last.runs.get());
         assertEquals(0, waiting.runs.get());
     }
