@@ -53,6 +53,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
     private static final String USERNAME_KEY = "username";
     private static final String PASSWORD_KEY = "password";
     private static final String PASSWORD_KEY_ALIAS = "AllReceiptsPassword";
+    private static final String PASSWORD_CIPHER = "AES/GCM/NoPadding";
 
     /**
      * async task for register devices
@@ -444,7 +445,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            Cipher cipher = Cipher.getInstance(PASSWORD_CIPHER);
             cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
             byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
             return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(sealed, Base64.NO_WRAP);
@@ -460,7 +461,7 @@ public class CloudServiceLoginDialog extends DialogFragment {
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            Cipher cipher = Cipher.getInstance(PASSWORD_CIPHER);
             cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
             return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
         } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
